@@ -1,0 +1,11 @@
+package com.weldero.sap.facade;
+
+public interface DSNavigationData {
+
+	DSNode[] getChildNodes();
+
+	DSNode getCurrentNode();
+
+	DSNode getParentNode();
+
+}

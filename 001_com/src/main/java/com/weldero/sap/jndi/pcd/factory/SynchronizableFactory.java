@@ -1,0 +1,10 @@
+package com.weldero.sap.jndi.pcd.factory;
+
+public interface SynchronizableFactory {
+
+    SynchronizableFactory setExternalSessionId(String externalSessionId);
+    String getExternalSessionId();
+
+    SynchronizableFactory setLockSharingEnabled(boolean lockSharingEnabled);
+    boolean isLockSharingEnabled();
+}

@@ -1,0 +1,27 @@
+package com.weldero.sap.jndi.pcd.factory.mutate;
+
+import com.weldero.sap.jndi.pcd.domain.SemanticObject;
+
+import java.util.Locale;
+
+public abstract class SemanticObjectMutator
+   extends NavigationObjectMutator
+   implements SemanticObject
+{
+
+   SemanticObjectMutator(String semanticObjectType) {
+      setAttributeValue(
+         "com.sap.portal.pcd.gl.ObjectClass",
+         semanticObjectType
+         );
+   }
+
+   public SemanticObject setOriginalLocale(Locale locale) {
+      setAttributeValue(
+            "com.sap.portal.pcd.gl.OriginalLanguage", locale.getLanguage());
+      setAttributeValue(
+            "com.sap.portal.pcd.gl.OriginalCountry", locale.getCountry());
+      return this;
+   }
+   
+}
