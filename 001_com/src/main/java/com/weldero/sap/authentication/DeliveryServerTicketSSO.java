@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * DeliveryServerTicketSSO contains the algorithm and methods to get a cookie
@@ -90,8 +90,8 @@ public class DeliveryServerTicketSSO extends AbstractDeliveryServerSSO {
 					if (logonTicket != null && logonTicket.length() > 0) {
 
 						// decode the Base64 ticket for verification
-						BASE64Decoder decoderSun = new BASE64Decoder();
-						byte[] binaryTicketSun = decoderSun.decodeBuffer(logonTicket);
+						Base64.Decoder decoderSun = Base64.getMimeDecoder();
+						byte[] binaryTicketSun = decoderSun.decode(logonTicket);
 
 						ticketVerifier.setTicket(binaryTicketSun);
 						if (!ticketVerifier.isValid()) {

@@ -1,7 +1,9 @@
 package com.weldero.sap.net;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
@@ -83,7 +85,7 @@ public class DeliveryServerAddress implements IServerAddress {
 									parameterValue = "";
 								} else {
 									parameterName = parameter.substring(0, assignmentIndex);
-									parameterValue = parameter.substring(assignmentIndex + 1);
+									parameterValue = URLDecoder.decode(parameter.substring(assignmentIndex + 1), StandardCharsets.UTF_8);
 								}
 								parameters.put(parameterName, parameterValue);
 							}

@@ -1,0 +1,5 @@
+// Stand-in for the SAP NetWeaver API (com.sapportals.portal.prt.component.IPortalComponentConfig), for building and running this project here.
+package com.sapportals.portal.prt.component;
+
+public interface IPortalComponentConfig {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SAP NetWeaver API (com.sapportals.portal.prt.component.IPortalComponentResponse), for building and running this project here.
+package com.sapportals.portal.prt.component;
+
+public interface IPortalComponentResponse {
+
+	void write(String text);
+}

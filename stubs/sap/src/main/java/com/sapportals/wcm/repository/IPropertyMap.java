@@ -1,0 +1,7 @@
+// Stand-in for the SAP NetWeaver API (com.sapportals.wcm.repository.IPropertyMap), for building and running this project here.
+package com.sapportals.wcm.repository;
+
+public interface IPropertyMap {
+
+	IProperty get(IPropertyName name);
+}

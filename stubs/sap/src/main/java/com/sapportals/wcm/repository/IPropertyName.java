@@ -1,0 +1,5 @@
+// Stand-in for the SAP NetWeaver API (com.sapportals.wcm.repository.IPropertyName), for building and running this project here.
+package com.sapportals.wcm.repository;
+
+public interface IPropertyName {
+}
