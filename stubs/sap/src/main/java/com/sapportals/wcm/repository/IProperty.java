@@ -2,4 +2,6 @@
 package com.sapportals.wcm.repository;
 
 public interface IProperty {
+
+	String getStringValue();
 }

@@ -3,23 +3,14 @@ package com.sapportals.wcm.control.released.search;
 
 import com.sapportals.wcm.WcmException;
 import com.sapportals.wcm.service.indexmanagement.retrieval.search.IQueryEntryList;
+import com.sapportals.wcm.service.indexmanagement.retrieval.search.QueryEntryList;
 
-/**
- * Builds the query for a search term. The portal set-up installs an
- * implementation (a subclass overriding buildSearchQueryList(String)) with
- * setImplementation.
- */
+/** Builds the query for a search term. */
 public class SearchQueryListBuilder {
-
-	private static SearchQueryListBuilder implementation;
 
 	private String searchTerm;
 
 	public SearchQueryListBuilder() {
-	}
-
-	public static void setImplementation(SearchQueryListBuilder builder) {
-		implementation = builder;
 	}
 
 	public void setSearchTerm(String searchTerm) {
@@ -27,13 +18,9 @@ public class SearchQueryListBuilder {
 	}
 
 	public IQueryEntryList buildSearchQueryList() throws WcmException {
-		if (implementation == null) {
-			throw new UnsupportedOperationException("not set up");
+		if (searchTerm == null || searchTerm.trim().length() == 0) {
+			throw new WcmException("search term missing");
 		}
-		return implementation.buildSearchQueryList(searchTerm);
-	}
-
-	protected IQueryEntryList buildSearchQueryList(String searchTerm) throws WcmException {
-		throw new UnsupportedOperationException("not set up");
+		return new QueryEntryList(searchTerm.trim());
 	}
 }

@@ -2,8 +2,11 @@
 package com.sapportals.wcm.service.indexmanagement.retrieval.search;
 
 import com.sapportals.wcm.repository.IPropertyMap;
+import com.sapportals.wcm.repository.IResource;
 
 public interface ISearchResult {
 
 	IPropertyMap getLocalProperties();
+
+	IResource getResource();
 }

@@ -2,4 +2,9 @@
 package com.sapportals.wcm.service.indexmanagement.retrieval.search;
 
 public interface ISearchSession {
+
+	int getTotalNumberResultKeys();
+
+	/** @return the hit at the position (0-based) */
+	ISearchResult getSearchResult(int position);
 }
