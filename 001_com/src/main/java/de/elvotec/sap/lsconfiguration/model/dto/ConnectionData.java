@@ -182,6 +182,10 @@ public class ConnectionData extends AbstractConnection implements Connection, Se
         return key;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public String getEndpointURL() {
         return ConfigurationUtil.createEndpointURL(this, "NavigationService");
     }

@@ -53,6 +53,10 @@ public class ProjectData implements Project, Serializable {
         return key;
     }
 
+    public void setKey(String key) {
+        this.key = key;
+    }
+
     public void setRelativeErrorPagePath(String relativeErrorPagePath) {
         this.relativeErrorPagePath = relativeErrorPagePath;
     }
