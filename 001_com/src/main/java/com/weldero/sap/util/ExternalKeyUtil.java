@@ -28,7 +28,7 @@ public class ExternalKeyUtil {
 
         if (rawExternalNavKey != null) {
             // Parse the external navigation key for an eventual configuration identifier
-            configurationKey = getConfigurationKey(null, rawExternalNavKey);
+            configurationKey = getConfigurationKey(hierarchyPath, rawExternalNavKey);
 
             // Parse the external navigation key - looks like "<key><meta attribute><value>"
             int lastEqualIndex = rawExternalNavKey.lastIndexOf('=');
