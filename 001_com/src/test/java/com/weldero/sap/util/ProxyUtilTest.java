@@ -1,0 +1,167 @@
+package com.weldero.sap.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.weldero.deliveryserver.stub.DeliveryServerStub;
+import com.weldero.pct.wsmpm.enc.NavigationServiceBean;
+import com.weldero.pct.wsmpm.enc.proxy.LoginFault;
+import com.weldero.pct.wsmpm.enc.proxy.types.ChildNodesType;
+import com.weldero.pct.wsmpm.enc.proxy.types.CurrentNodeType;
+import com.weldero.pct.wsmpm.enc.proxy.types.NavigationGraphChangeLogEntryType;
+import com.weldero.pct.wsmpm.enc.proxy.types.NodeType;
+import com.weldero.pct.wsmpm.enc.proxy.types.p1.ContentInfoRequest;
+import com.weldero.pct.wsmpm.enc.proxy.types.p1.NavigationData;
+import com.weldero.pct.wsmpm.enc.proxy.types.p1.NavigationRequest;
+import com.weldero.sap.authentication.DSAuthenticationService;
+import com.weldero.sap.authentication.DSAuthenticationServiceImpl;
+import com.weldero.sap.authentication.DeliveryServerSession;
+import com.weldero.sap.facade.DSContentInfo;
+import com.weldero.sap.proxy.IllegalDeliveryServerAccessException;
+import com.weldero.sap.proxy.NavigationServiceDelegate;
+import com.sap.security.api.IUser;
+import com.sap.security.api.UMFactory;
+import com.sapportals.portal.prt.runtime.PortalRuntime;
+
+import de.elvotec.sap.lsconfiguration.model.dto.ConnectionData;
+import de.elvotec.sap.lsconfiguration.model.dto.SSOData;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Properties;
+
+import javax.naming.InitialContext;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class ProxyUtilTest {
+
+	private static final String BEAN_NAME = "weldero.com/otencproxyear/LOCAL/NavigationServiceBean/com.weldero.pct.wsmpm.enc.NavigationServiceLocal";
+
+	private static DeliveryServerStub deliveryServer;
+
+	@BeforeClass
+	public static void setUpPortal() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty(DeliveryServerStub.SETTING_DIGEST_ELEMENT, "element");
+		deliveryServer = new DeliveryServerStub(settings);
+		deliveryServer.start(0);
+		Properties profile = new Properties();
+		profile.setProperty(DSAuthenticationServiceImpl.PROFILE_KEY_CONNECTION_TIMEOUT, "10");
+		profile.setProperty(DSAuthenticationServiceImpl.PROFILE_KEY_SSO_METHOD, DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST);
+		profile.setProperty(DSAuthenticationServiceImpl.PROFILE_KEY_SMART_EDIT_SSO_METHOD, DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST);
+		profile.setProperty(DSAuthenticationServiceImpl.PROFILE_KEY_DIGEST_GRACE_TIME, "0");
+		PortalRuntime.startService(DSAuthenticationService.KEY, new DSAuthenticationServiceImpl(), profile, null);
+		// the EJB container binds the bean
+		new InitialContext().rebind(BEAN_NAME, new NavigationServiceBean());
+	}
+
+	@AfterClass
+	public static void tearDownPortal() throws Exception {
+		new InitialContext().unbind(BEAN_NAME);
+		deliveryServer.stop();
+		PortalRuntime.reset();
+		UMFactory.reset();
+	}
+
+	@Test
+	public void contentInfoThroughTheConfiguredPort() throws Exception {
+		ConnectionData connection = new ConnectionData() {
+			public String getKey() {
+				return "ds";
+			}
+		};
+		connection.setHostname("127.0.0.1");
+		connection.setPort(deliveryServer.getPort());
+		connection.setWebapp("cps");
+		connection.setWebserviceServlet("services");
+		SSOData sso = new SSOData() {
+		};
+		sso.setPrivateKey("element");
+		connection.setSso(sso);
+		IUser user = UMFactory.createUser("carol");
+		DSAuthenticationService authentication = (DSAuthenticationService) PortalUtil.resolveService(DSAuthenticationService.KEY);
+		DeliveryServerSession session = authentication.getSessionFromPool(connection, user, false);
+
+		NavigationServiceDelegate navigation = new NavigationServiceDelegate(ProxyUtil.getNavigationProxy(connection,
+				ProxyUtil.getNavigationProxyService(), 10000, session));
+		ContentInfoRequest request = ProxyUtil.createContentInfoRequest(session.getSessionId(),
+				"http://127.0.0.1/cps/delivery/Intranet/home/index.htm", Locale.ENGLISH, Arrays.asList(new String[] { "cms.id",
+						"cms.navigationid" }), "");
+		DSContentInfo contentInfo = new DSContentInfo(navigation.getContentInfo(request));
+		assertEquals("getContentInfo", navigation.getWsdlOperationName());
+		assertEquals(session.getLoadBalancerMarker(), deliveryServer.getLastRequestHeader("lbid"));
+		assertTrue(deliveryServer.getLastRequestHeader("Cookie").startsWith("lbid=" + session.getLoadBalancerMarker()));
+		assertEquals("/Intranet/home/index.htm", contentInfo.getPath());
+		assertEquals(2, contentInfo.getAttributes().size());
+		assertEquals("6C9E2A1F4B7D4E3A8F5C0D1B2E3A4F5C", contentInfo.getAttribute("cms.id").getValue());
+		assertEquals("everyone", contentInfo.getConstraints()[0]);
+
+		// the Delivery Server ended the session
+		deliveryServer.endSession(session.getSessionId());
+		try {
+			navigation.getContentInfo(request);
+			fail("a session the Delivery Server does not know");
+		} catch (LoginFault expected) {
+			String message = new IllegalDeliveryServerAccessException(null, user, connection, null, session.getSessionId(),
+					navigation.getWsdlOperationName()).getMessage();
+			assertTrue(message, message.contains("session " + session.getSessionId() + " while calling WSDL operation getContentInfo"
+					+ " on service endpoint " + connection.getEndpointURL()));
+		}
+	}
+
+	@Test
+	public void requestsAndTheirTexts() {
+		NavigationRequest request = ProxyUtil.createNavigationRequest("SID-1", "p1");
+		assertEquals(NavigationRequest.class.getName() + "  [project: p1, locale: , sessionId: SID-1, url: ]",
+				ProxyUtil.transformNavigationRequestToString(request));
+		request = ProxyUtil.createNavigationRequest("SID-1", "p1", "n1", Locale.GERMANY);
+		assertEquals("de_DE", request.getLocale());
+		assertEquals("n1", request.getId());
+		assertTrue(ProxyUtil.transformLocalesRequestToString(ProxyUtil.createLocalesRequest("SID-2", "p2", "n2"))
+				.endsWith(" n2 [project: p2, sessionId: SID-2]"));
+		assertTrue(ProxyUtil.transformProjectLocalesRequestToString(ProxyUtil.createProjectLocalesRequest("SID-3", "p3"))
+				.endsWith(" [projectId: p3, sessionId: SID-3]"));
+		assertEquals(7L, ProxyUtil.createNavigationGraphChangesRequest("SID-4", "p4", 7L).getCurrentClientVersionNumber());
+		assertTrue(ProxyUtil.transformProjectDataToString(null).endsWith(" NO PROJECT DATA"));
+		assertEquals("NodeType array is null", ProxyUtil.transformNodeTypesToString(null));
+
+		NodeType current = node("n1");
+		NavigationData data = new NavigationData();
+		CurrentNodeType currentNode = new CurrentNodeType();
+		currentNode.setNode(current);
+		data.setCurrentNode(currentNode);
+		ChildNodesType children = new ChildNodesType();
+		children.getNodes().add(node("c1"));
+		children.getNodes().add(node("c2"));
+		data.setChildNodes(children);
+		String text = ProxyUtil.transformNavigationDataToString(data);
+		assertTrue(text, text.startsWith(NavigationData.class.getName() + " [currentNode: " + ProxyUtil.transformNodeTypeToString(current)
+				+ ", childNodes: childNode0: "));
+		assertTrue(text, text.contains("childNode1: " + NodeType.class.getName() + " c2 ["));
+		assertEquals("[" + ProxyUtil.transformNodeTypeToString(current) + ", " + ProxyUtil.transformNodeTypeToString(current) + "]",
+				ProxyUtil.transformNodeTypesToString(new NodeType[] { current, current }));
+
+		String log = ProxyUtil.transformNavigationGraphChangeLogEntryTypeArrayToString(new NavigationGraphChangeLogEntryType[] {
+				entry(9, "changed"), entry(8, "a,b"), entry(9, "c") });
+		assertTrue(log, log.endsWith(" currentServerVersionNo: 9 , status: changedEntries:[[8:a,b][9:c]]"));
+		assertTrue(ProxyUtil.transformNavigationGraphChangeLogEntryTypeArrayToString(null).endsWith(" []"));
+	}
+
+	private static NodeType node(String id) {
+		NodeType node = new NodeType();
+		node.setId(id);
+		node.setName(id + ".htm");
+		return node;
+	}
+
+	private static NavigationGraphChangeLogEntryType entry(long version, String nodeIds) {
+		NavigationGraphChangeLogEntryType entry = new NavigationGraphChangeLogEntryType();
+		entry.setVersion(version);
+		entry.setAffectedNodeIds(nodeIds);
+		return entry;
+	}
+}
