@@ -9,6 +9,7 @@ import com.sap.security.api.UMFactory;
 
 import java.util.Locale;
 
+import org.apache.commons.lang.LocaleUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class UserModificationComponent extends PortalComponentTemplate {
@@ -26,7 +27,7 @@ public class UserModificationComponent extends PortalComponentTemplate {
             Locale locale = null;
             if (StringUtils.isNotEmpty(language)) {
                 // e.g. 'de', 'de_AT'
-                locale = new Locale(language.trim());
+                locale = LocaleUtils.toLocale(language.trim());
             }
 
             IUserFactory userFactory = UMFactory.getUserFactory();
