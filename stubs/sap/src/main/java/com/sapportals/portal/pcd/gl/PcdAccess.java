@@ -1,15 +1,12 @@
 // Stand-in for the SAP NetWeaver API (com.sapportals.portal.pcd.gl.PcdAccess), for building and running this project here.
 package com.sapportals.portal.pcd.gl;
 
-/** Gives the PCD utilities the portal set-up installs with setPcdUtils. */
+/** Gives the PCD utilities (replaceable with setPcdUtils). */
 public class PcdAccess {
 
-	private static IPcdUtils pcdUtils;
+	private static IPcdUtils pcdUtils = new PcdUtils();
 
 	public static IPcdUtils getPcdUtils() {
-		if (pcdUtils == null) {
-			throw new UnsupportedOperationException("not set up");
-		}
 		return pcdUtils;
 	}
 
