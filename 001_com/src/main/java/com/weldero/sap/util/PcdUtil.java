@@ -121,7 +121,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
         IPcdAttributes targetContextAttributes, int position, boolean silent) throws NamingRuntimeException {
         position = correctPosition(parentContext, position, silent);
         if (null == targetContextAttributes) {
-            targetContextAttributes = getAttributes(parentContext, true, silent);
+            targetContextAttributes = getAttributes(targetContext, true, silent);
         }
         String targetContextId = getPcdContextId(targetContext, silent);
         IDeltaLink deltaLink = null;
@@ -932,7 +932,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
             NamingEnumeration ne = removableAttributes.getAll();
             while (ne.hasMore()) {
                 IPcdAttribute removableAttribute = (IPcdAttribute) ne.next();
-                for (int i = 0; i < removableAttribute.size(); i++) {
+                for (int i = removableAttribute.size() - 1; i >= 0; i--) {
                     removableAttribute.remove(i);
                 }
             }
