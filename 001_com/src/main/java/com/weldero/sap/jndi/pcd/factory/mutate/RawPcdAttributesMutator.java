@@ -413,7 +413,7 @@ public class RawPcdAttributesMutator extends AbstractSilentFactory implements Pc
             "key is blank"
          );
       }
-      if (value==null) {
+      if (value==null && PcdAttributeMutationType.REMOVE != mutation.getMutationType()) {
          throw new IllegalArgumentException(
             "null value not allowed for key "+key
          );
