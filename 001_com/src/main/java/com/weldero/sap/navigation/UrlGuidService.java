@@ -10,6 +10,7 @@ import com.weldero.sap.facade.DSContentInfo;
 import com.weldero.sap.proxy.NavigationServiceDelegate;
 import com.weldero.sap.util.PortalUtil;
 import com.weldero.sap.util.ProxyUtil;
+import com.sapportals.portal.prt.component.IPortalComponentRequest;
 
 import de.elvotec.sap.lsconfiguration.model.Connection;
 
@@ -48,7 +49,8 @@ public class UrlGuidService extends PortalServiceTemplate implements IUrlGuidSer
 	public DSContentInfo getContentInfo(Connection connection, String contentUrl, Locale locale, HostData hostData,
 			List attributeNames) {
 		if (locale == null) {
-			locale = PortalUtil.getCurrentLocale();
+			// no request here: the user's current locale, else the default one
+			locale = PortalUtil.getCurrentLocale((IPortalComponentRequest)null);
 		}
 		DSAuthenticationService authenticationService =
 				(DSAuthenticationService)PortalUtil.resolveService(DSAuthenticationService.KEY);
