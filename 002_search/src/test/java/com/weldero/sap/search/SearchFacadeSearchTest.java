@@ -60,7 +60,7 @@ public class SearchFacadeSearchTest {
 		Map properties = new HashMap();
 		properties.put(facade.createContentLinkPropertyName(), contentLink);
 		properties.put(facade.createContentLanguagePropertyName(), language);
-		ResourceFactory.addDocument(indexId, contentLink, text, properties);
+		ResourceFactory.addDocument(indexId, text, properties);
 	}
 
 	/** @return content link (from the index) and language (from the resource) of each hit */

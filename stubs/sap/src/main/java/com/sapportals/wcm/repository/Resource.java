@@ -8,23 +8,16 @@ import java.util.Map;
 /** A KM document: its text and its properties. */
 public class Resource implements IResource, IPropertyMap {
 
-	private final String rid;
-
 	private final String text;
 
 	private final Map properties = new HashMap();
 
-	Resource(String rid, String text, Map values) {
-		this.rid = rid;
+	Resource(String text, Map values) {
 		this.text = text == null ? "" : text;
 		for (Iterator it = values.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			properties.put(entry.getKey(), new Property((String) entry.getValue()));
 		}
-	}
-
-	public String getRID() {
-		return rid;
 	}
 
 	/** @return the full text the index holds of this document */

@@ -40,8 +40,8 @@ public class ResourceFactory {
 	/**
 	 * Set-up: puts a document (text and properties: IPropertyName to String value) into an index.
 	 */
-	public static IResource addDocument(String indexId, String rid, String text, Map properties) {
-		Resource resource = new Resource(rid, text, properties);
+	public static IResource addDocument(String indexId, String text, Map properties) {
+		Resource resource = new Resource(text, properties);
 		indexService.addDocument(indexId, resource);
 		return resource;
 	}
