@@ -7,7 +7,7 @@ import java.util.logging.Logger;
 /**
  * A log location (normally a class or package name). This stand-in hands the
  * records on to the java.util.logging logger of the same name: DEBUG is FINE,
- * PATH is CONFIG, INFO is INFO, WARNING is WARNING, ERROR and FATAL are SEVERE.
+ * INFO is INFO, WARNING is WARNING, ERROR and FATAL are SEVERE.
  */
 public class Location {
 
@@ -21,70 +21,14 @@ public class Location {
 		return new Location(name);
 	}
 
-	public static Location getLocation(Class clazz) {
-		return new Location(clazz.getName());
-	}
-
-	public String getName() {
-		return logger.getName();
-	}
-
 	public boolean beLogged(int severity) {
-		return severity < Severity.NONE && logger.isLoggable(toLevel(severity));
-	}
-
-	public boolean beDebug() {
-		return beLogged(Severity.DEBUG);
-	}
-
-	public boolean bePath() {
-		return beLogged(Severity.PATH);
-	}
-
-	public boolean beInfo() {
-		return beLogged(Severity.INFO);
-	}
-
-	public boolean beWarning() {
-		return beLogged(Severity.WARNING);
-	}
-
-	public boolean beError() {
-		return beLogged(Severity.ERROR);
-	}
-
-	public void logT(int severity, String message) {
-		traceThrowableT(severity, message, null);
+		return logger.isLoggable(toLevel(severity));
 	}
 
 	public void traceThrowableT(int severity, String message, Throwable throwable) {
 		if (beLogged(severity)) {
-			logger.logp(toLevel(severity), getName(), null, message, throwable);
+			logger.logp(toLevel(severity), logger.getName(), null, message, throwable);
 		}
-	}
-
-	public void debugT(String message) {
-		logT(Severity.DEBUG, message);
-	}
-
-	public void pathT(String message) {
-		logT(Severity.PATH, message);
-	}
-
-	public void infoT(String message) {
-		logT(Severity.INFO, message);
-	}
-
-	public void warningT(String message) {
-		logT(Severity.WARNING, message);
-	}
-
-	public void errorT(String message) {
-		logT(Severity.ERROR, message);
-	}
-
-	public void fatalT(String message) {
-		logT(Severity.FATAL, message);
 	}
 
 	private static Level toLevel(int severity) {
@@ -97,12 +41,6 @@ public class Location {
 		if (severity >= Severity.INFO) {
 			return Level.INFO;
 		}
-		if (severity >= Severity.PATH) {
-			return Level.CONFIG;
-		}
-		if (severity >= Severity.DEBUG) {
-			return Level.FINE;
-		}
-		return Level.ALL;
+		return Level.FINE;
 	}
 }

@@ -4,11 +4,7 @@ package com.sap.tc.logging;
 /** Severities of log records, ascending. */
 public class Severity {
 
-	public static final int ALL = 0;
-
 	public static final int DEBUG = 100;
-
-	public static final int PATH = 200;
 
 	public static final int INFO = 300;
 
@@ -17,8 +13,6 @@ public class Severity {
 	public static final int ERROR = 500;
 
 	public static final int FATAL = 600;
-
-	public static final int NONE = 701;
 
 	private Severity() {
 	}
