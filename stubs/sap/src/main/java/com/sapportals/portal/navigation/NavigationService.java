@@ -4,7 +4,6 @@ package com.sapportals.portal.navigation;
 import com.sap.security.api.IRole;
 import com.sap.security.api.UMFactory;
 import com.sapportals.portal.prt.component.IPortalComponentRequest;
-import com.sapportals.portal.prt.service.IServiceConfiguration;
 import com.sapportals.portal.prt.service.IServiceContext;
 
 import java.util.HashMap;
@@ -24,8 +23,6 @@ public class NavigationService implements INavigationService, NavigationEventsHe
 	public static final String EVENTS_HELPER_KEY = "com.sap.portal.navigation.helperservice.navigation_events_helper";
 
 	private final Map nodes = new HashMap();
-
-	private IServiceContext context;
 
 	public INavigationNode getNode(Hashtable environment, String nodeName) {
 		PortalNavigationNode node = (PortalNavigationNode) nodes.get(path(nodeName));
@@ -61,23 +58,12 @@ public class NavigationService implements INavigationService, NavigationEventsHe
 	}
 
 	public void init(IServiceContext context) {
-		this.context = context;
-	}
-
-	public IServiceContext getContext() {
-		return context;
 	}
 
 	public void afterInit() {
 	}
 
-	public void configure(IServiceConfiguration configuration) {
-	}
-
 	public void destroy() {
-	}
-
-	public void release() {
 	}
 
 	private PortalNavigationNode register(PortalNavigationNode node) {

@@ -10,7 +10,6 @@ import com.sapportals.portal.pcd.gl.IPcdAttributes;
 import com.sapportals.portal.pcd.gl.IPcdContext;
 import com.sapportals.portal.pcd.gl.PcdAttributes;
 import com.sapportals.portal.pcd.gl.PcdInitialContextFactory;
-import com.sapportals.portal.prt.service.IServiceConfiguration;
 import com.sapportals.portal.prt.service.IServiceContext;
 
 import java.util.Hashtable;
@@ -24,8 +23,6 @@ import javax.naming.NamingException;
 public class IViewsService implements IiViews {
 
 	public static final String KEY = "com.sap.portal.ivs.iviewservice.iViewsSrv";
-
-	private IServiceContext context;
 
 	public Object instantiateDescriptor(CreateMethod method, String basedObjectId, IUser user)
 			throws ObjectNotFoundException, OperationFailedException {
@@ -50,22 +47,11 @@ public class IViewsService implements IiViews {
 	}
 
 	public void init(IServiceContext context) {
-		this.context = context;
-	}
-
-	public IServiceContext getContext() {
-		return context;
 	}
 
 	public void afterInit() {
 	}
 
-	public void configure(IServiceConfiguration configuration) {
-	}
-
 	public void destroy() {
-	}
-
-	public void release() {
 	}
 }

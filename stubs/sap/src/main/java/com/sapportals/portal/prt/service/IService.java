@@ -9,11 +9,5 @@ public interface IService {
 
 	void afterInit();
 
-	void configure(IServiceConfiguration configuration);
-
 	void destroy();
-
-	void release();
-
-	IServiceContext getContext();
 }
