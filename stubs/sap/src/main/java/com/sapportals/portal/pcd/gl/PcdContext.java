@@ -263,20 +263,18 @@ public class PcdContext extends InitialDirContext implements IPcdContext, IDelta
 	}
 
 	private PcdContext child(String name) {
-		for (Iterator it = children().iterator(); it.hasNext();) {
-			PcdContext child = (PcdContext) it.next();
-			if (child.name.equals(name)) {
-				return child;
-			}
-		}
-		return null;
+		return named(children(), name);
 	}
 
 	private PcdContext ownChild(String name) {
-		for (Iterator it = children.iterator(); it.hasNext();) {
-			PcdContext child = (PcdContext) it.next();
-			if (child.name.equals(name)) {
-				return child;
+		return named(children, name);
+	}
+
+	private static PcdContext named(List contexts, String name) {
+		for (Iterator it = contexts.iterator(); it.hasNext();) {
+			PcdContext context = (PcdContext) it.next();
+			if (context.name.equals(name)) {
+				return context;
 			}
 		}
 		return null;
