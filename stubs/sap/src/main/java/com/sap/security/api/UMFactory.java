@@ -218,10 +218,6 @@ public class UMFactory {
 		loggedInUser = user;
 	}
 
-	public static void logOut() {
-		loggedInUser = null;
-	}
-
 	/** Sets the key the portal signs and verifies logon tickets with. */
 	public static void setTicketKey(String key) {
 		ticketKey = key;
