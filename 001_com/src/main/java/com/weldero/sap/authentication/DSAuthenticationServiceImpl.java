@@ -70,10 +70,13 @@ public class DSAuthenticationServiceImpl extends PortalServiceTemplate implement
 		String cacheKey = createCacheKey(server, user, anonymousAccess);
 		synchronized (this) {
 			LinkedList idle = (LinkedList) idleSessions.get(cacheKey);
-			if (idle != null && !idle.isEmpty()) {
+			while (idle != null && !idle.isEmpty()) {
 				DeliveryServerSession session = (DeliveryServerSession) idle.removeFirst();
-				session.setLastAccessTime(System.currentTimeMillis());
-				return session;
+				if (session.isAnonymous() == anonymousAccess) {
+					session.setLastAccessTime(System.currentTimeMillis());
+					return session;
+				}
+				pooledSessions.remove(session);
 			}
 		}
 		DeliveryServerSession session = createSession(server, user, anonymousAccess);
@@ -124,7 +127,7 @@ public class DSAuthenticationServiceImpl extends PortalServiceTemplate implement
 	 * the value of the profile property named by the parameter name.
 	 */
 	public String getManagementServerAuthenticationParameter(final IUser user, final String parameterName) {
-		return ManagementServerSSO.getManagementServerTicketUrl(user, getProfilePropertyValue(parameterName),
+		return ManagementServerSSO.getManagementServerTicketUrl(user, getCheckedProfilePropertyValue(parameterName, true),
 				digestGraceTime);
 	}
 

@@ -8,6 +8,7 @@ import com.sap.security.api.IUser;
 import de.elvotec.sap.lsconfiguration.model.Connection;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -70,6 +71,8 @@ public class DeliveryServerDigestSSO extends AbstractDeliveryServerSSO {
             // convert the header bean into a valid DeliveryServerHttpSession
             // mind having a cookie dump and not the JSessionID
             session = materializeSessionFromHeaders(headersNCookies, user.getUniqueID(), anonymousAccess, loadBalancerMarker);
+            if (!session.isAnonymous())
+                session.setSSODigest(URLDecoder.decode(digest.substring(digest.indexOf('=') + 1), URL_ENCODING));
             // track session creation
             if (LOG.isDebugEnabled()) {
 				LOG.debug("Created  DS session: user=" + user.getUniqueName() + ", session="

@@ -3,6 +3,7 @@ package com.weldero.sap.authentication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,6 +12,7 @@ import com.weldero.deliveryserver.stub.DeliveryServerStub;
 import com.weldero.sap.authentication.AbstractDeliveryServerSSO.CookieOriginatedSession;
 import com.weldero.sap.authentication.AbstractDeliveryServerSSO.HeadersNCookiesBean;
 import com.weldero.sap.exception.InvalidDeliveryServerConfigurationException;
+import com.weldero.sap.util.DeliveryServerUtil;
 import com.sap.security.api.IUser;
 import com.sap.security.api.UMFactory;
 import com.sapportals.portal.prt.runtime.PortalRuntime;
@@ -23,6 +25,8 @@ import java.util.Properties;
 
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.Header;
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.methods.GetMethod;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -142,6 +146,42 @@ public class DSAuthenticationServiceImplTest {
 		assertTrue(ticketParameter, ticketParameter.startsWith(prefix));
 		Object ticket = bob.getTransientAttribute("com.sap.security.core.usermanagement", "MYSAPSSO2_STRING");
 		assertEquals(ticket, URLDecoder.decode(URLDecoder.decode(ticketParameter.substring(prefix.length()), "UTF-8"), "UTF-8"));
+	}
+
+	@Test
+	public void digestSessionCarriesItsDigestForLaunchUrls() throws Exception {
+		DSAuthenticationService service = startService(DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST,
+				DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST);
+		IUser anna = UMFactory.createUser("anna");
+		ConnectionData connection = connection(deliveryServer.getPort(), ELEMENT);
+		DeliveryServerSession session = service.getSessionFromPool(connection, anna, false);
+		GetMethod launch = new GetMethod(DeliveryServerUtil.appendSSODigestGetParameterToUrl(
+				DeliveryServerUtil.composeDeliverServerUrlForConnection(connection), session));
+		assertEquals(200, new HttpClient().executeMethod(launch));
+		assertEquals("anna", deliveryServer.getSessionUser(launch.getResponseHeader("CPSSESSIONID").getValue()));
+		assertNull(service.getSessionFromPool(connection, anna, true).getSSODigest());
+	}
+
+	@Test
+	public void pooledAnonymousSessionIsNotHandedToAUserWithATicket() throws Exception {
+		DSAuthenticationService service = startService(DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_TICKET,
+				DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST);
+		IUser carl = UMFactory.createUser("carl");
+		ConnectionData connection = connection(deliveryServer.getPort(), "unused");
+		DeliveryServerSession withoutTicket = service.getSessionFromPool(connection, carl, false);
+		assertTrue(withoutTicket.isAnonymous());
+		service.returnSessionToPool(withoutTicket);
+
+		UMFactory.logIn(carl);
+		DeliveryServerSession session = service.getSessionFromPool(connection, carl, false);
+		assertEquals("carl", deliveryServer.getSessionUser(session.getSessionId()));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void managementServerParameterNeedsItsProfileValue() {
+		startService(DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST,
+				DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_DIGEST)
+				.getManagementServerAuthenticationParameter(UMFactory.createUser("dora"), "no.such.property");
 	}
 
 	@Test
