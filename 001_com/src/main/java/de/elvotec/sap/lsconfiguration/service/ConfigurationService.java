@@ -69,9 +69,10 @@ public class ConfigurationService extends PortalServiceTemplate implements IConf
 	}
 
 	public Connection getConnectionByHostAndPort(HostData hostData) {
+		int port = hostData.getPort() != 0 ? hostData.getPort() : "https".equalsIgnoreCase(hostData.getProtocol()) ? 443 : 80;
 		for (Iterator i = connections.iterator(); i.hasNext();) {
 			Connection connection = (Connection) i.next();
-			if (connection.getActive() && connection.getPort() == hostData.getPort()
+			if (connection.getActive() && connection.getPort() == port
 					&& StringUtils.equalsIgnoreCase(connection.getHostname(), hostData.getHost())) {
 				return new ConnectionData(connection);
 			}

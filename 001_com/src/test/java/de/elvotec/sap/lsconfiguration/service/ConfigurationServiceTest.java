@@ -54,14 +54,7 @@ public class ConfigurationServiceTest {
 		settings.setProperty("connection.2.host", "127.0.0.1");
 		settings.setProperty("connection.2.port", "8081");
 		settings.setProperty("connection.2.active", "false");
-		OutputStream out = new FileOutputStream(new File(home.getRoot(), "lsconfiguration.properties"));
-		settings.store(out, null);
-		out.close();
-		Properties profile = new Properties();
-		profile.setProperty(ConfigurationService.PROFILE_KEY_CONFIGURATION_FILE, "lsconfiguration.properties");
-		PortalRuntime.startService(IConfigurationService.KEY, new ConfigurationService(), profile, home.getRoot());
-
-		IConfigurationService service = (IConfigurationService) PortalUtil.resolveService(IConfigurationService.KEY);
+		IConfigurationService service = startService(settings);
 		Connection connection = service.getConnectionByHostAndPort(new HostData("http://127.0.0.1:8080/cps/rde/xchg/p/a.htm"));
 		assertEquals("0001", connection.getKey());
 		assertEquals("http://127.0.0.1:8080/cps/services/NavigationService", connection.getEndpointURL());
@@ -77,5 +70,33 @@ public class ConfigurationServiceTest {
 		assertNull(service.getConnectionByHostAndPort(new HostData("http://127.0.0.1:9090/cps/a.htm")));
 		// the inactive connection is not answered
 		assertNull(service.getConnectionByHostAndPort(new HostData("http://127.0.0.1:8081/cps/a.htm")));
+	}
+
+	@Test
+	public void urlWithoutPortFindsTheConnectionOnTheSchemesDefaultPort() throws Exception {
+		Properties settings = new Properties();
+		settings.setProperty("connection.1.key", "http");
+		settings.setProperty("connection.1.host", "ds.example.com");
+		settings.setProperty("connection.1.port", "80");
+		settings.setProperty("connection.1.active", "true");
+		settings.setProperty("connection.2.key", "https");
+		settings.setProperty("connection.2.host", "ds.example.com");
+		settings.setProperty("connection.2.port", "443");
+		settings.setProperty("connection.2.active", "true");
+		IConfigurationService service = startService(settings);
+		assertEquals("http", service.getConnectionByHostAndPort(
+				new HostData("http://ds.example.com/cps/delivery/Intranet/home/index.htm")).getKey());
+		assertEquals("https", service.getConnectionByHostAndPort(new HostData("https://ds.example.com/a.htm")).getKey());
+	}
+
+	/** starts the service as the portal does, on a configuration file holding the settings. */
+	private IConfigurationService startService(Properties settings) throws Exception {
+		OutputStream out = new FileOutputStream(new File(home.getRoot(), "lsconfiguration.properties"));
+		settings.store(out, null);
+		out.close();
+		Properties profile = new Properties();
+		profile.setProperty(ConfigurationService.PROFILE_KEY_CONFIGURATION_FILE, "lsconfiguration.properties");
+		PortalRuntime.startService(IConfigurationService.KEY, new ConfigurationService(), profile, home.getRoot());
+		return (IConfigurationService) PortalUtil.resolveService(IConfigurationService.KEY);
 	}
 }
