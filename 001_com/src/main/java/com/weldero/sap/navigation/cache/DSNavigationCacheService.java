@@ -111,11 +111,11 @@ public class DSNavigationCacheService extends PortalServiceTemplate implements I
 		}
 	}
 
+	/** Keeps the JVM-wide JCS cache manager up: JCS can't bring back a region's disk cache once it is shut down. */
 	protected void tearDown() throws Exception {
 		synchronized (keyIndex) {
 			keyIndex.clear();
 		}
-		cacheManager.shutDown();
 	}
 
 	public void put(String key, Object navigationObject) {

@@ -163,6 +163,18 @@ public class DSNavigationCacheServiceTest {
 		assertEquals(7, cache.getNavigationVersionNo(C1, "p"));
 	}
 
+	@Test
+	public void diskCacheServesBeyondTheMemoryCacheAfterARestart() throws Exception {
+		stopService();
+		startService();
+		for (int i = 0; i < 1200; i++) {
+			cache.put("k" + i, "v" + i);
+		}
+		for (int i = 0; i < 1200; i++) {
+			assertEquals("v" + i, cache.get("k" + i));
+		}
+	}
+
 	private static String put(Connection connection, String project, String nodeId, Locale locale) {
 		String key = cache.generateNavigationDataKey(connection, project, nodeId, locale);
 		cache.put(key, key);
