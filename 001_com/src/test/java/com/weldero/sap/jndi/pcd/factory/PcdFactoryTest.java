@@ -124,4 +124,11 @@ public class PcdFactoryTest {
 		assertEquals(1, pcdUtil.getAttribute(iView, "com.sap.portal.navigation.Priority", false).size());
 		assertEquals("com.sapportals.portal.iview", pcdUtil.getObjectClass(iView));
 	}
+
+	@Test
+	public void creatorSynchronizedForAGivenSessionKeepsItsLock() {
+		IPcdContext folder = creators.createRawPcdContextCreator().createContext(content, "folder");
+		creators.synchronizeCreator(creators.createRawPcdContextCreator(), "edit-1").createContext(folder, "a");
+		assertTrue(pcdUtil.releaseLock(folder, user, "edit-1", false));
+	}
 }

@@ -80,6 +80,9 @@ public class PcdCreatorFactory extends AbstractSynchronizedFactory {
         SynchronizedPcdContextCreatorDecorator synchronizedPcdCreator =
             new SynchronizedPcdContextCreatorDecorator(pcdCreator, user);
         configureSynchronizableFactory(synchronizedPcdCreator);
+        if (externalSessionId != null) {
+            synchronizedPcdCreator.setExternalSessionId(externalSessionId);
+        }
         return synchronizedPcdCreator;
 
     }
