@@ -131,4 +131,13 @@ public class PcdFactoryTest {
 		creators.synchronizeCreator(creators.createRawPcdContextCreator(), "edit-1").createContext(folder, "a");
 		assertTrue(pcdUtil.releaseLock(folder, user, "edit-1", false));
 	}
+
+	@Test
+	public void mutatedCreatorCreatesAtItsPosition() {
+		IPcdContext folder = creators.createRawPcdContextCreator().createContext(content, "folder");
+		creators.createRawPcdContextCreator().createContext(folder, "a");
+		creators.createRawPcdContextCreator().createContext(folder, "b");
+		creators.createRawPcdContextCreator(mutators.createIViewMutator()).setPosition(0).createContext(folder, "first");
+		assertEquals(0, pcdUtil.getChildPosition(folder, "first", false));
+	}
 }

@@ -22,6 +22,11 @@ public class MutatablePcdContextCreatorDecorator
         return attributes;
     }
 
+    public PositionalPcdContextCreator setPosition(int position) {
+        delegate.setPosition(position);
+        return super.setPosition(position);
+    }
+
     public IPcdContext createContext(IPcdContext parentContext, String name,
                                      IPcdAttributes attributes) {
         return delegate.createContext(parentContext, name, attributes);
