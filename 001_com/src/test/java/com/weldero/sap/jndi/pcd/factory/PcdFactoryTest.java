@@ -12,12 +12,15 @@ import com.weldero.sap.jndi.pcd.domain.NavigationObject;
 import com.weldero.sap.jndi.pcd.domain.SmartView;
 import com.weldero.sap.jndi.pcd.factory.create.PcdContextCreator;
 import com.weldero.sap.jndi.pcd.factory.create.PcdCreatorFactory;
+import com.weldero.sap.jndi.pcd.factory.mutate.PcdAttributeMutationType;
 import com.weldero.sap.jndi.pcd.factory.mutate.PcdMutatorFactory;
+import com.weldero.sap.jndi.pcd.factory.mutate.RawPcdAttributesMutator;
 import com.weldero.sap.util.PcdUtil;
 import com.sap.portal.pcm.ObjectNotFoundException;
 import com.sap.portal.pcm.iview.IViewsService;
 import com.sap.security.api.IUser;
 import com.sap.security.api.UMFactory;
+import com.sapportals.portal.pcd.gl.IPcdAttributes;
 import com.sapportals.portal.pcd.gl.IPcdContext;
 import com.sapportals.portal.pcd.gl.PcdInitialContextFactory;
 import com.sapportals.portal.prt.runtime.PortalRuntime;
@@ -139,5 +142,16 @@ public class PcdFactoryTest {
 		creators.createRawPcdContextCreator().createContext(folder, "b");
 		creators.createRawPcdContextCreator(mutators.createIViewMutator()).setPosition(0).createContext(folder, "first");
 		assertEquals(0, pcdUtil.getChildPosition(folder, "first", false));
+	}
+
+	@Test
+	public void createMutationsStoreTheirValueOnANewAttribute() throws Exception {
+		RawPcdAttributesMutator raw = new RawPcdAttributesMutator();
+		raw.addMutation(raw.createMutation(PcdAttributeMutationType.CREATE, raw.createEntry("x.created", "one", null), -1));
+		raw.addMutation(raw.createMutation(PcdAttributeMutationType.CREATE_OR_REPLACE, raw.createEntry("x.replaced", "two", null), -1));
+		IPcdAttributes attributes = pcdUtil.createAttributes();
+		assertTrue(raw.mutate(attributes));
+		assertEquals("one", attributes.get("x.created").get());
+		assertEquals("two", attributes.get("x.replaced").get());
 	}
 }

@@ -248,6 +248,7 @@ public class RawPcdAttributesMutator extends AbstractSilentFactory implements Pc
       }
       else if (
          PcdAttributeMutationType.ADD       == mutationType ||
+         PcdAttributeMutationType.CREATE    == mutationType ||
          PcdAttributeMutationType.CREATE_OR_ADD == mutationType ||
          PcdAttributeMutationType.REPLACE   == mutationType ||
          PcdAttributeMutationType.CREATE_OR_REPLACE == mutationType ||
@@ -265,7 +266,8 @@ public class RawPcdAttributesMutator extends AbstractSilentFactory implements Pc
             if (position<attribute.size()) {
 
                if (attribute.size()==0) {
-                  if (PcdAttributeMutationType.CREATE_OR_ADD_OR_REPLACE == mutationType) {
+                  if (PcdAttributeMutationType.CREATE_OR_ADD_OR_REPLACE == mutationType ||
+                      PcdAttributeMutationType.CREATE_OR_REPLACE == mutationType) {
                      // ignore
                   }
                   else {
