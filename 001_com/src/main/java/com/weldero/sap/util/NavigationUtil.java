@@ -132,7 +132,7 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 		bypassCachedNode(parent);
 		Hashtable environment = createEnvironment(user);
 		NavigationNodes children = null;
-		boolean set = PortalUtil.setUser(user);
+		boolean set = user != null && PortalUtil.setUser(user);
 		try {
 			children = parent.getChildren(environment);
 		}
@@ -206,7 +206,7 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 			final IUser user) {
 		String pcdUrl = mapToPcdUrl(pcdUrl_);
 		INavigationNode node = null;
-		boolean set = PortalUtil.setUser(user);
+		boolean set = user != null && PortalUtil.setUser(user);
 		try {
 			node = getNavigationService().getNode(createEnvironment(user), pcdUrl);
 			if (node != null) {

@@ -113,4 +113,18 @@ public class NavigationUtilTest {
 		assertTrue(EncContract.isAnchorNode(page));
 		assertFalse(EncContract.isAnchorNode(second));
 	}
+
+	@Test
+	public void navigationAnswersForTheUserBoundToTheThread() {
+		IUser bob = UMFactory.createUser("bob");
+		UMFactory.assignRole(bob, role);
+		UMFactory.logIn(UMFactory.createUser("anna"));
+		PortalUtil.setUser(bob);
+		try {
+			assertEquals(2, navigationUtil.getChildren(navigationUtil.getNode("pcd:portal_content/roles/sales/ws")).size());
+			assertSame(bob, PortalUtil.getUser());
+		} finally {
+			PortalUtil.setUser(null);
+		}
+	}
 }
