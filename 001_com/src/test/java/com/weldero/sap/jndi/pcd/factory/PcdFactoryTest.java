@@ -12,12 +12,15 @@ import com.weldero.sap.jndi.pcd.domain.NavigationObject;
 import com.weldero.sap.jndi.pcd.domain.SmartView;
 import com.weldero.sap.jndi.pcd.factory.create.PcdContextCreator;
 import com.weldero.sap.jndi.pcd.factory.create.PcdCreatorFactory;
+import com.weldero.sap.jndi.pcd.factory.mutate.PcdAttributeMutationType;
 import com.weldero.sap.jndi.pcd.factory.mutate.PcdMutatorFactory;
+import com.weldero.sap.jndi.pcd.factory.mutate.RawPcdAttributesMutator;
 import com.weldero.sap.util.PcdUtil;
 import com.sap.portal.pcm.ObjectNotFoundException;
 import com.sap.portal.pcm.iview.IViewsService;
 import com.sap.security.api.IUser;
 import com.sap.security.api.UMFactory;
+import com.sapportals.portal.pcd.gl.IPcdAttributes;
 import com.sapportals.portal.pcd.gl.IPcdContext;
 import com.sapportals.portal.pcd.gl.PcdInitialContextFactory;
 import com.sapportals.portal.prt.runtime.PortalRuntime;
@@ -123,5 +126,32 @@ public class PcdFactoryTest {
 		assertEquals(Double.valueOf(3), pcdUtil.getAttributeValue(iView, "com.sap.portal.navigation.Priority", false));
 		assertEquals(1, pcdUtil.getAttribute(iView, "com.sap.portal.navigation.Priority", false).size());
 		assertEquals("com.sapportals.portal.iview", pcdUtil.getObjectClass(iView));
+	}
+
+	@Test
+	public void creatorSynchronizedForAGivenSessionKeepsItsLock() {
+		IPcdContext folder = creators.createRawPcdContextCreator().createContext(content, "folder");
+		creators.synchronizeCreator(creators.createRawPcdContextCreator(), "edit-1").createContext(folder, "a");
+		assertTrue(pcdUtil.releaseLock(folder, user, "edit-1", false));
+	}
+
+	@Test
+	public void mutatedCreatorCreatesAtItsPosition() {
+		IPcdContext folder = creators.createRawPcdContextCreator().createContext(content, "folder");
+		creators.createRawPcdContextCreator().createContext(folder, "a");
+		creators.createRawPcdContextCreator().createContext(folder, "b");
+		creators.createRawPcdContextCreator(mutators.createIViewMutator()).setPosition(0).createContext(folder, "first");
+		assertEquals(0, pcdUtil.getChildPosition(folder, "first", false));
+	}
+
+	@Test
+	public void createMutationsStoreTheirValueOnANewAttribute() throws Exception {
+		RawPcdAttributesMutator raw = new RawPcdAttributesMutator();
+		raw.addMutation(raw.createMutation(PcdAttributeMutationType.CREATE, raw.createEntry("x.created", "one", null), -1));
+		raw.addMutation(raw.createMutation(PcdAttributeMutationType.CREATE_OR_REPLACE, raw.createEntry("x.replaced", "two", null), -1));
+		IPcdAttributes attributes = pcdUtil.createAttributes();
+		assertTrue(raw.mutate(attributes));
+		assertEquals("one", attributes.get("x.created").get());
+		assertEquals("two", attributes.get("x.replaced").get());
 	}
 }
