@@ -1,23 +1,29 @@
 package com.weldero.sap.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.weldero.deliveryserver.stub.DeliveryServerStub;
 import com.weldero.pct.wsmpm.enc.NavigationServiceBean;
 import com.weldero.pct.wsmpm.enc.proxy.LoginFault;
+import com.weldero.pct.wsmpm.enc.proxy.NavigationFault;
 import com.weldero.pct.wsmpm.enc.proxy.types.ChildNodesType;
 import com.weldero.pct.wsmpm.enc.proxy.types.CurrentNodeType;
 import com.weldero.pct.wsmpm.enc.proxy.types.NavigationGraphChangeLogEntryType;
 import com.weldero.pct.wsmpm.enc.proxy.types.NodeType;
+import com.weldero.pct.wsmpm.enc.proxy.types.p1.ConstraintCheckRequest;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.ContentInfoRequest;
+import com.weldero.pct.wsmpm.enc.proxy.types.p1.MultipleConstraintCheckRequest;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.NavigationData;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.NavigationRequest;
 import com.weldero.sap.authentication.DSAuthenticationService;
 import com.weldero.sap.authentication.DSAuthenticationServiceImpl;
 import com.weldero.sap.authentication.DeliveryServerSession;
 import com.weldero.sap.facade.DSContentInfo;
+import com.weldero.sap.facade.DSNavigationGraphChangeLog;
 import com.weldero.sap.proxy.IllegalDeliveryServerAccessException;
 import com.weldero.sap.proxy.NavigationServiceDelegate;
 import com.sap.security.api.IUser;
@@ -27,7 +33,9 @@ import com.sapportals.portal.prt.runtime.PortalRuntime;
 import de.elvotec.sap.lsconfiguration.model.dto.ConnectionData;
 import de.elvotec.sap.lsconfiguration.model.dto.SSOData;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -47,6 +55,7 @@ public class ProxyUtilTest {
 	public static void setUpPortal() throws Exception {
 		Properties settings = new Properties();
 		settings.setProperty(DeliveryServerStub.SETTING_DIGEST_ELEMENT, "element");
+		settings.setProperty(DeliveryServerStub.SETTING_GROUPS_PREFIX + "dave", "employees");
 		deliveryServer = new DeliveryServerStub(settings);
 		deliveryServer.start(0);
 		Properties profile = new Properties();
@@ -149,6 +158,117 @@ public class ProxyUtilTest {
 				entry(9, "changed"), entry(8, "a,b"), entry(9, "c") });
 		assertTrue(log, log.endsWith(" currentServerVersionNo: 9 , status: changedEntries:[[8:a,b][9:c]]"));
 		assertTrue(ProxyUtil.transformNavigationGraphChangeLogEntryTypeArrayToString(null).endsWith(" []"));
+	}
+
+	@Test
+	public void navigationThroughTheDelegate() throws Exception {
+		ConnectionData connection = connection();
+		DeliveryServerSession session = session(connection, "frank");
+		NavigationServiceDelegate navigation = navigation(connection, session);
+		String sessionId = session.getSessionId();
+
+		List roots = navigation.getRootNodes(ProxyUtil.createNavigationRequest(sessionId, "Intranet")).getNode();
+		assertEquals("[home]", ids(roots));
+		NavigationData data = navigation.getNavigationData(ProxyUtil.createNavigationRequest(sessionId, "Intranet", "about", Locale.GERMAN));
+		assertEquals("home", data.getParentNode().getNode().getId());
+		assertEquals("[team]", ids(data.getChildNodes().getNodes()));
+		String text = ProxyUtil.transformNavigationDataToString(data);
+		assertTrue(text, text.contains(" about [name: index.htm, locale: de, parentId: home, hasChildren: true, hasUniqueName: true,"
+				+ " smartEditParam: null, url: /delivery/Intranet/about/index.htm]"));
+		assertNull(navigation.getNavigationData(ProxyUtil.createNavigationRequest(sessionId, "Intranet", "home")).getParentNode());
+		assertEquals("[team, about, home]", ids(navigation.getPathToRoot(ProxyUtil.createNavigationRequest(sessionId, "Intranet", "team"))
+				.getNode()));
+		assertEquals("[en, de]", navigation.getProjectLocales(ProxyUtil.createProjectLocalesRequest(sessionId, "Intranet")).getLocale()
+				.toString());
+		assertEquals("[en]", navigation.getLocales(ProxyUtil.createLocalesRequest(sessionId, "Intranet", "team")).getLocale().toString());
+		try {
+			navigation.getNavigationData(ProxyUtil.createNavigationRequest(sessionId, "Intranet", "gone"));
+			fail("an unknown node");
+		} catch (NavigationFault expected) {
+			assertEquals("getNavigationData", navigation.getWsdlOperationName());
+		}
+	}
+
+	@Test
+	public void navigationGraphVersionAndChanges() throws Exception {
+		ConnectionData connection = connection();
+		DeliveryServerSession session = session(connection, "grace");
+		NavigationServiceDelegate navigation = navigation(connection, session);
+		String sessionId = session.getSessionId();
+
+		assertEquals(5L, navigation.getNavigationGraphVersion(ProxyUtil.createNavigationGraphVersionRequest(sessionId, "Intranet"))
+				.getVersion());
+		assertTrue(changes(navigation, sessionId, 5).endsWith(" currentServerVersionNo: 5 , status: "
+				+ DSNavigationGraphChangeLog.STATUS_UPTODATE + "Entries:[]"));
+		assertTrue(changes(navigation, sessionId, 3).endsWith(" currentServerVersionNo: 5 , status: "
+				+ DSNavigationGraphChangeLog.STATUS_CHANGES + "Entries:[[4:about" + DSNavigationGraphChangeLog.DELIMITER + "team][5:news]]"));
+		assertTrue(changes(navigation, sessionId, 2).endsWith(" currentServerVersionNo: 5 , status: "
+				+ DSNavigationGraphChangeLog.STATUS_ALL + "Entries:[]"));
+	}
+
+	@Test
+	public void contentConstraintsByTheUsersGroups() throws Exception {
+		ConnectionData connection = connection();
+		DeliveryServerSession inGroup = session(connection, "dave");
+		DeliveryServerSession outOfGroup = session(connection, "erin");
+		NavigationServiceDelegate navigation = navigation(connection, inGroup);
+
+		MultipleConstraintCheckRequest request = new MultipleConstraintCheckRequest();
+		request.setSessionId(inGroup.getSessionId());
+		String[] paths = { "/Intranet/home/index.htm", "/Intranet/news/2013/quarterly.htm", "/Intranet/about/index.htm",
+				"/Intranet/about/team.htm" };
+		for (int i = 0; i < paths.length; i++) {
+			request.getConstraintInfo().add(ProxyUtil.createConstraintInfo("Intranet", paths[i], "en"));
+		}
+		assertEquals("[true, true, true, false]", navigation.evaluateMultipleContentConstraints(request).getResult().toString());
+		ConstraintCheckRequest single = new ConstraintCheckRequest();
+		single.setConstraintInfo(ProxyUtil.createConstraintInfo("Intranet", paths[1], "en"));
+		single.setSessionId(inGroup.getSessionId());
+		assertTrue(navigation.evaluateContentConstraints(single).isResult());
+		single.setSessionId(outOfGroup.getSessionId());
+		assertFalse(navigation.evaluateContentConstraints(single).isResult());
+	}
+
+	private static ConnectionData connection() {
+		ConnectionData connection = new ConnectionData() {
+			public String getKey() {
+				return "ds";
+			}
+		};
+		connection.setHostname("127.0.0.1");
+		connection.setPort(deliveryServer.getPort());
+		connection.setWebapp("cps");
+		connection.setWebserviceServlet("services");
+		SSOData sso = new SSOData() {
+		};
+		sso.setPrivateKey("element");
+		connection.setSso(sso);
+		return connection;
+	}
+
+	private static DeliveryServerSession session(ConnectionData connection, String user) throws Exception {
+		DSAuthenticationService authentication = (DSAuthenticationService) PortalUtil.resolveService(DSAuthenticationService.KEY);
+		return authentication.getSessionFromPool(connection, UMFactory.createUser(user), false);
+	}
+
+	private static NavigationServiceDelegate navigation(ConnectionData connection, DeliveryServerSession session) {
+		return new NavigationServiceDelegate(ProxyUtil.getNavigationProxy(connection, ProxyUtil.getNavigationProxyService(), 10000,
+				session));
+	}
+
+	private static String ids(List nodes) {
+		List ids = new ArrayList();
+		for (int i = 0; i < nodes.size(); i++) {
+			ids.add(((NodeType) nodes.get(i)).getId());
+		}
+		return ids.toString();
+	}
+
+	private static String changes(NavigationServiceDelegate navigation, String sessionId, long clientVersion) throws Exception {
+		List entries = navigation.getNavigationGraphChanges(ProxyUtil.createNavigationGraphChangesRequest(sessionId, "Intranet",
+				clientVersion)).getChangeLogEntry();
+		return ProxyUtil.transformNavigationGraphChangeLogEntryTypeArrayToString((NavigationGraphChangeLogEntryType[]) entries
+				.toArray(new NavigationGraphChangeLogEntryType[entries.size()]));
 	}
 
 	private static NodeType node(String id) {

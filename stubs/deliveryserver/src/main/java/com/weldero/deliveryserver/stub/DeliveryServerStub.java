@@ -41,7 +41,7 @@ import org.xml.sax.EntityResolver;
 /**
  * A small Delivery Server on 127.0.0.1: GET .../xpmw/login opens sessions by digest, by SAP logon ticket
  * (cookie MYSAPSSO2) or anonymously; POST .../NavigationService is the navigation web service answering
- * from the content file.
+ * from the content file (content constraints by the users' groups of the settings).
  */
 public class DeliveryServerStub {
 
@@ -53,6 +53,8 @@ public class DeliveryServerStub {
 	public static final String SETTING_TICKET_KEY = "ticket.key";
 	/** setting: path of the content file (default the one shipped with the stand-in). */
 	public static final String SETTING_CONTENT_FILE = "content.file";
+	/** setting prefix: groups.&lt;user&gt;=the user's groups (comma separated), for the content constraints. */
+	public static final String SETTING_GROUPS_PREFIX = "groups.";
 
 	public static final String DEFAULT_TICKET_KEY = "standin-portal-ticket-key";
 	public static final String DEFAULT_CONTENT_RESOURCE = "content.properties";
@@ -146,6 +148,11 @@ public class DeliveryServerStub {
 
 	Properties getContent() {
 		return content;
+	}
+
+	/** @return the groups of the user as set in the settings (comma separated), or null */
+	String getGroups(String user) {
+		return settings.getProperty(SETTING_GROUPS_PREFIX + user);
 	}
 
 	/**

@@ -4,9 +4,15 @@ package com.weldero.deliveryserver.stub;
 import com.weldero.pct.wsmpm.enc.proxy.LoginFault;
 import com.weldero.pct.wsmpm.enc.proxy.NavigationFault;
 import com.weldero.pct.wsmpm.enc.proxy.NavigationService;
+import com.weldero.pct.wsmpm.enc.proxy.types.ChildNodesType;
+import com.weldero.pct.wsmpm.enc.proxy.types.ConstraintInfo;
 import com.weldero.pct.wsmpm.enc.proxy.types.ContentAttribute;
+import com.weldero.pct.wsmpm.enc.proxy.types.CurrentNodeType;
 import com.weldero.pct.wsmpm.enc.proxy.types.FaultInfo;
 import com.weldero.pct.wsmpm.enc.proxy.types.LocalesData;
+import com.weldero.pct.wsmpm.enc.proxy.types.NavigationGraphChangeLogEntryType;
+import com.weldero.pct.wsmpm.enc.proxy.types.NodeType;
+import com.weldero.pct.wsmpm.enc.proxy.types.ParentNodeType;
 import com.weldero.pct.wsmpm.enc.proxy.types.ProjectData;
 import com.weldero.pct.wsmpm.enc.proxy.types.ProjectDataType;
 import com.weldero.pct.wsmpm.enc.proxy.types.ProjectInfoData;
@@ -30,21 +36,33 @@ import com.weldero.pct.wsmpm.enc.proxy.types.p1.ProjectLocalesRequest;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.RootNodesData;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.SessionRequest;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Properties;
 
 import javax.jws.WebService;
 
 /**
- * The navigation web service of the stand-in: content info and projects from the content file, for sessions the
- * stand-in issued; the other operations are not provided.
+ * The navigation web service of the stand-in: each operation answered from the content file, whose items are the
+ * navigation nodes, for sessions the stand-in issued; content constraints by the users' groups of the settings.
  */
 @WebService(endpointInterface = "com.weldero.pct.wsmpm.enc.proxy.NavigationService",
 		targetNamespace = "http://weldero.com/pct/wsmpm/enc/NavigationService",
 		serviceName = "NavigationService", portName = "NavigationServiceSOAP")
 public class NavigationServiceStandIn implements NavigationService {
+
+	/** the statuses and the node id delimiter of the product's navigation graph change log (DSNavigationGraphChangeLog). */
+	private static final String STATUS_ALL = "ALL";
+	private static final String STATUS_UPTODATE = "UPTODATE";
+	private static final String STATUS_CHANGES = "CHANGES";
+	private static final String STATUS_ILLEGAL = "ILLEGAL";
+	private static final String DELIMITER = ":";
+	/** the constraint every user meets. */
+	private static final String EVERYONE = "everyone";
 
 	private final DeliveryServerStub server;
 
@@ -111,45 +129,117 @@ public class NavigationServiceStandIn implements NavigationService {
 		return version;
 	}
 
-	public ConstraintCheckResponse evaluateContentConstraints(ConstraintCheckRequest request) throws NavigationFault {
-		throw notProvided("evaluateContentConstraints");
+	public ConstraintCheckResponse evaluateContentConstraints(ConstraintCheckRequest request) throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		ConstraintCheckResponse response = new ConstraintCheckResponse();
+		response.setResult(allowed(server.getSessionUser(request.getSessionId()), request.getConstraintInfo()));
+		return response;
 	}
 
 	public MultipleConstraintCheckResponse evaluateMultipleContentConstraints(MultipleConstraintCheckRequest request)
-			throws NavigationFault {
-		throw notProvided("evaluateMultipleContentConstraints");
+			throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		MultipleConstraintCheckResponse response = new MultipleConstraintCheckResponse();
+		for (Iterator it = request.getConstraintInfo().iterator(); it.hasNext();) {
+			response.getResult().add(Boolean.valueOf(allowed(server.getSessionUser(request.getSessionId()), (ConstraintInfo) it.next())));
+		}
+		return response;
 	}
 
 	public LocalesData getLocales(LocalesRequest request) throws LoginFault {
-		NavigationFault fault = notProvided("getLocales");
-		throw new LoginFault(fault.getMessage(), fault.getFaultInfo());
+		checkSession(request.getSessionId());
+		LocalesData data = new LocalesData();
+		try {
+			String item = item(request.getProject(), request.getId(), null);
+			Properties content = server.getContent();
+			data.getLocale().addAll(Arrays.asList(list(content.getProperty("item." + item + ".locales",
+					content.getProperty("project." + request.getProject() + ".locales")))));
+		} catch (NavigationFault e) {
+			// the operation has no NavigationFault: no locales for an unknown project or node
+		}
+		return data;
 	}
 
 	public LocalesData getProjectLocales(ProjectLocalesRequest request) throws LoginFault {
-		NavigationFault fault = notProvided("getProjectLocales");
-		throw new LoginFault(fault.getMessage(), fault.getFaultInfo());
+		checkSession(request.getSessionId());
+		LocalesData data = new LocalesData();
+		if (Arrays.asList(list(server.getContent().getProperty("projects"))).contains(request.getProjectId())) {
+			data.getLocale().addAll(Arrays.asList(list(server.getContent().getProperty("project." + request.getProjectId() + ".locales"))));
+		}
+		return data;
 	}
 
-	public NavigationData getNavigationData(NavigationRequest request) throws NavigationFault {
-		throw notProvided("getNavigationData");
+	public NavigationData getNavigationData(NavigationRequest request) throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		String project = request.getProject();
+		String item = item(project, request.getId(), request.getUrl());
+		NavigationData data = new NavigationData();
+		CurrentNodeType current = new CurrentNodeType();
+		current.setNode(node(project, item, request.getLocale()));
+		data.setCurrentNode(current);
+		if (current.getNode().getParentId() != null) {
+			ParentNodeType parent = new ParentNodeType();
+			parent.setNode(node(project, current.getNode().getParentId(), request.getLocale()));
+			data.setParentNode(parent);
+		}
+		ChildNodesType children = new ChildNodesType();
+		for (Iterator it = children(project, item).iterator(); it.hasNext();) {
+			children.getNodes().add(node(project, (String) it.next(), request.getLocale()));
+		}
+		data.setChildNodes(children);
+		return data;
 	}
 
 	public NavigationGraphChangesResponse getNavigationGraphChanges(NavigationGraphChangesRequest request)
-			throws NavigationFault {
-		throw notProvided("getNavigationGraphChanges");
+			throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		long version = graphVersion(request.getProject());
+		long client = request.getCurrentClientVersionNumber();
+		String status = client == version ? STATUS_UPTODATE : client > version ? STATUS_ILLEGAL : STATUS_CHANGES;
+		List changes = new ArrayList();
+		for (long logged = client + 1; logged <= version; logged++) {
+			String ids = server.getContent().getProperty("project." + request.getProject() + ".graphLog." + logged);
+			if (ids == null) {
+				// the log does not reach back to the client's version
+				status = STATUS_ALL;
+				changes.clear();
+				break;
+			}
+			changes.add(changeLogEntry(logged, String.join(DELIMITER, list(ids))));
+		}
+		NavigationGraphChangesResponse response = new NavigationGraphChangesResponse();
+		// the header: the server's version and the status
+		response.getChangeLogEntry().add(changeLogEntry(version, status));
+		response.getChangeLogEntry().addAll(changes);
+		return response;
 	}
 
 	public NavigationGraphVersionResponse getNavigationGraphVersion(NavigationGraphVersionRequest request)
-			throws NavigationFault {
-		throw notProvided("getNavigationGraphVersion");
+			throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		NavigationGraphVersionResponse response = new NavigationGraphVersionResponse();
+		response.setVersion(graphVersion(request.getProject()));
+		return response;
 	}
 
-	public PathToRoot getPathToRoot(NavigationRequest request) throws NavigationFault {
-		throw notProvided("getPathToRoot");
+	public PathToRoot getPathToRoot(NavigationRequest request) throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		PathToRoot path = new PathToRoot();
+		String item = item(request.getProject(), request.getId(), request.getUrl());
+		for (; item != null; item = server.getContent().getProperty("item." + item + ".parent")) {
+			path.getNode().add(node(request.getProject(), item, request.getLocale()));
+		}
+		return path;
 	}
 
-	public RootNodesData getRootNodes(NavigationRequest request) throws NavigationFault {
-		throw notProvided("getRootNodes");
+	public RootNodesData getRootNodes(NavigationRequest request) throws LoginFault, NavigationFault {
+		checkSession(request.getSessionId());
+		checkProject(request.getProject());
+		RootNodesData data = new RootNodesData();
+		for (Iterator it = children(request.getProject(), null).iterator(); it.hasNext();) {
+			data.getNode().add(node(request.getProject(), (String) it.next(), request.getLocale()));
+		}
+		return data;
 	}
 
 	private void checkSession(String sessionId) throws LoginFault {
@@ -157,6 +247,79 @@ public class NavigationServiceStandIn implements NavigationService {
 			String message = "no session " + sessionId;
 			throw new LoginFault(message, faultInfo(message));
 		}
+	}
+
+	private void checkProject(String project) throws NavigationFault {
+		if (!Arrays.asList(list(server.getContent().getProperty("projects"))).contains(project)) {
+			throw fault("no project " + project);
+		}
+	}
+
+	/** @return the item of the project's node with the id or, without an id, at the URL or path */
+	private String item(String project, String id, String url) throws NavigationFault {
+		checkProject(project);
+		Properties content = server.getContent();
+		String path = pathOf(url);
+		String[] items = list(content.getProperty("items"));
+		for (int i = 0; i < items.length; i++) {
+			String prefix = "item." + items[i] + ".";
+			boolean at = path.length() > 0
+					&& (matches(path, pathOf(content.getProperty(prefix + "url"))) || matches(path, content.getProperty(prefix + "path")));
+			if (project.equals(content.getProperty(prefix + "project")) && (id != null && id.length() > 0 ? id.equals(items[i]) : at)) {
+				return items[i];
+			}
+		}
+		throw fault("no node " + (id != null && id.length() > 0 ? id : url) + " in project " + project);
+	}
+
+	/** @return the ids of the project's items whose parent is the item (null: of the root items) */
+	private List children(String project, String parent) {
+		Properties content = server.getContent();
+		List children = new ArrayList();
+		String[] items = list(content.getProperty("items"));
+		for (int i = 0; i < items.length; i++) {
+			String prefix = "item." + items[i] + ".";
+			if (project.equals(content.getProperty(prefix + "project"))
+					&& Objects.equals(parent, content.getProperty(prefix + "parent"))) {
+				children.add(items[i]);
+			}
+		}
+		return children;
+	}
+
+	private NodeType node(String project, String item, String locale) {
+		Properties content = server.getContent();
+		String prefix = "item." + item + ".";
+		NodeType node = new NodeType();
+		node.setId(item);
+		node.setName(content.getProperty(prefix + "name"));
+		node.setUrl(content.getProperty(prefix + "url"));
+		node.setParentId(content.getProperty(prefix + "parent"));
+		node.setHasChildren(!children(project, item).isEmpty());
+		node.setHasUniqueName(Boolean.valueOf(content.getProperty("project." + project + ".uniqueNames")).booleanValue());
+		node.setLocale(locale);
+		return node;
+	}
+
+	private long graphVersion(String project) throws NavigationFault {
+		checkProject(project);
+		return Long.parseLong(server.getContent().getProperty("project." + project + ".graphVersion", "0"));
+	}
+
+	private static NavigationGraphChangeLogEntryType changeLogEntry(long version, String affectedNodeIds) {
+		NavigationGraphChangeLogEntryType entry = new NavigationGraphChangeLogEntryType();
+		entry.setVersion(version);
+		entry.setAffectedNodeIds(affectedNodeIds);
+		return entry;
+	}
+
+	/** the user may see the content at the path when it has no constraints, names "everyone" or one of the user's groups. */
+	private boolean allowed(String user, ConstraintInfo info) throws NavigationFault {
+		String item = item(info.getProject(), null, info.getContentPath());
+		List constraints = Arrays.asList(list(server.getContent().getProperty("item." + item + ".constraints")));
+		List met = new ArrayList(Arrays.asList(list(server.getGroups(user))));
+		met.add(EVERYONE);
+		return constraints.isEmpty() || !Collections.disjoint(constraints, met);
 	}
 
 	private ProjectDataType project(String id) {
@@ -193,8 +356,7 @@ public class NavigationServiceStandIn implements NavigationService {
 		return info;
 	}
 
-	private static NavigationFault notProvided(String operation) {
-		String message = "the Delivery Server stand-in does not provide " + operation;
+	private static NavigationFault fault(String message) {
 		return new NavigationFault(message, faultInfo(message));
 	}
 }
