@@ -33,14 +33,32 @@ import com.sapportals.portal.prt.runtime.PortalRuntime;
 import de.elvotec.sap.lsconfiguration.model.dto.ConnectionData;
 import de.elvotec.sap.lsconfiguration.model.dto.SSOData;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 
 import javax.naming.InitialContext;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -227,6 +245,59 @@ public class ProxyUtilTest {
 		assertTrue(navigation.evaluateContentConstraints(single).isResult());
 		single.setSessionId(outOfGroup.getSessionId());
 		assertFalse(navigation.evaluateContentConstraints(single).isResult());
+	}
+
+	@Test
+	public void callsGoThroughTheConnectionsProxy() throws Exception {
+		final List seen = Collections.synchronizedList(new ArrayList());
+		Server proxy = new Server(new InetSocketAddress("127.0.0.1", 0));
+		ServletContextHandler handler = new ServletContextHandler();
+		handler.addServlet(new ServletHolder(new HttpServlet() {
+			// forwards each request to its absolute URL
+			protected void service(HttpServletRequest request, HttpServletResponse response) throws IOException {
+				String url = request.getRequestURL() + (request.getQueryString() == null ? "" : "?" + request.getQueryString());
+				seen.add(request.getMethod() + " " + url + " " + request.getHeader("Proxy-Authorization"));
+				HttpURLConnection forward = (HttpURLConnection) new URL(url).openConnection(Proxy.NO_PROXY);
+				forward.setRequestMethod(request.getMethod());
+				for (Enumeration names = request.getHeaderNames(); names.hasMoreElements();) {
+					String name = (String) names.nextElement();
+					if (!name.toLowerCase().startsWith("proxy-")) {
+						forward.setRequestProperty(name, request.getHeader(name));
+					}
+				}
+				if ("POST".equals(request.getMethod())) {
+					forward.setDoOutput(true);
+					forward.getOutputStream().write(request.getInputStream().readAllBytes());
+				}
+				response.setStatus(forward.getResponseCode());
+				for (Iterator it = forward.getHeaderFields().entrySet().iterator(); it.hasNext();) {
+					Map.Entry header = (Map.Entry) it.next();
+					if (header.getKey() != null && !"Transfer-Encoding".equalsIgnoreCase((String) header.getKey())) {
+						response.setHeader((String) header.getKey(), (String) ((List) header.getValue()).get(0));
+					}
+				}
+				response.getOutputStream().write((forward.getResponseCode() < 400 ? forward.getInputStream()
+						: forward.getErrorStream()).readAllBytes());
+			}
+		}), "/*");
+		proxy.setHandler(handler);
+		proxy.start();
+		try {
+			ConnectionData connection = connection();
+			connection.setProxyHostname("127.0.0.1");
+			connection.setProxyPort(((ServerConnector) proxy.getConnectors()[0]).getLocalPort());
+			connection.setProxyUsername("scott");
+			connection.setProxyPassword("tiger");
+			DeliveryServerSession session = session(connection, "heidi");
+			NavigationServiceDelegate navigation = navigation(connection, session);
+			assertEquals("[home]", ids(navigation.getRootNodes(ProxyUtil.createNavigationRequest(session.getSessionId(), "Intranet"))
+					.getNode()));
+			String expected = "POST " + connection.getEndpointURL() + " Basic "
+					+ Base64.getEncoder().encodeToString("scott:tiger".getBytes(StandardCharsets.UTF_8));
+			assertTrue(seen.toString(), seen.contains(expected));
+		} finally {
+			proxy.stop();
+		}
 	}
 
 	private static ConnectionData connection() {

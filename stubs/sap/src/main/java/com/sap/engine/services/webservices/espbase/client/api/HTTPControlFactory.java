@@ -1,27 +1,36 @@
 // Stand-in for the SAP NetWeaver API (com.sap.engine.services.webservices.espbase.client.api.HTTPControlFactory), for building and running this project here.
 package com.sap.engine.services.webservices.espbase.client.api;
 
+import com.sun.xml.ws.api.WSBinding;
+import com.sun.xml.ws.api.message.Packet;
+import com.sun.xml.ws.api.pipe.ClientTubeAssemblerContext;
+import com.sun.xml.ws.api.pipe.Codec;
+import com.sun.xml.ws.api.pipe.TransportTubeFactory;
+import com.sun.xml.ws.api.pipe.Tube;
+import com.sun.xml.ws.api.pipe.TubeCloner;
+import com.sun.xml.ws.transport.http.client.HttpClientTransport;
+import com.sun.xml.ws.transport.http.client.HttpTransportPipe;
+
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.MessageContext;
 
 /**
  * Gives the HTTP control of a JAX-WS RI port: it acts on the port's request context (endpoint address, HTTP
- * request headers, timeouts). A proxy applies to the port's endpoint address (host and port) as set when the
- * proxy is set; the JAX-WS RI asks the default ProxySelector, which the stand-in extends with these proxies.
+ * request headers, timeouts, proxy). The proxy set on a port applies to that port's calls, whenever it is set: the
+ * stand-in's HTTP transport (registered with the JAX-WS RI as a TransportTubeFactory) opens each connection of a
+ * port through the proxy in its request context.
  */
 public class HTTPControlFactory {
 
@@ -30,37 +39,52 @@ public class HTTPControlFactory {
 	/** the RI's connect timeout property (milliseconds, Integer). */
 	public static final String CONNECT_TIMEOUT = "com.sun.xml.ws.connect.timeout";
 
-	/** proxies by "host:port" of an endpoint address. */
-	private static final Map PROXIES = Collections.synchronizedMap(new HashMap());
-
-	private static ProxySelector installedSelector;
+	/** the stand-in's request-context property of the port's HTTP proxy (a java.net.Proxy). */
+	public static final String PROXY = HTTPControlFactory.class.getName() + ".proxy";
 
 	public static HTTPControlInterface getInterface(Object port) {
 		return new PortControl(((BindingProvider) port).getRequestContext());
 	}
 
-	private static String authority(URI uri) {
-		return uri.getHost() + ":" + uri.getPort();
+	/** the JAX-WS RI's HTTP transport, opening the connections of a port that has a proxy through it. */
+	public static class ProxyTransportFactory extends TransportTubeFactory {
+
+		public Tube doCreate(ClientTubeAssemblerContext context) {
+			String scheme = context.getAddress().getURI().getScheme();
+			return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)
+					? new ProxyTransport(context.getCodec(), context.getBinding()) : null;
+		}
 	}
 
-	private static synchronized void addProxy(URI endpoint, Proxy proxy) {
-		PROXIES.put(authority(endpoint), proxy);
-		if (installedSelector == null) {
-			final ProxySelector previous = ProxySelector.getDefault();
-			installedSelector = new ProxySelector() {
-				public List select(URI uri) {
-					Proxy proxy = (Proxy) PROXIES.get(authority(uri));
-					return proxy != null ? Collections.singletonList(proxy)
-							: previous != null ? previous.select(uri) : Collections.singletonList(Proxy.NO_PROXY);
-				}
+	private static class ProxyTransport extends HttpTransportPipe {
 
-				public void connectFailed(URI uri, SocketAddress address, IOException e) {
-					if (previous != null) {
-						previous.connectFailed(uri, address, e);
+		private final Codec codec;
+		private final WSBinding binding;
+
+		ProxyTransport(Codec codec, WSBinding binding) {
+			super(codec, binding);
+			this.codec = codec;
+			this.binding = binding;
+		}
+
+		protected HttpClientTransport getTransport(Packet request, Map headers) {
+			return new HttpClientTransport(request, headers) {
+				protected HttpURLConnection openConnection(Packet packet) {
+					Proxy proxy = (Proxy) packet.invocationProperties.get(PROXY);
+					try {
+						// null: the RI opens the connection itself
+						return proxy == null ? null : (HttpURLConnection) packet.endpointAddress.getURL().openConnection(proxy);
+					} catch (IOException e) {
+						throw new WebServiceException(e);
 					}
 				}
 			};
-			ProxySelector.setDefault(installedSelector);
+		}
+
+		public HttpTransportPipe copy(TubeCloner cloner) {
+			ProxyTransport copy = new ProxyTransport(codec.copy(), binding);
+			cloner.add(this, copy);
+			return copy;
 		}
 	}
 
@@ -77,8 +101,7 @@ public class HTTPControlFactory {
 		}
 
 		public void setHTTPProxy(String host, int port) {
-			addProxy(URI.create((String) context.get(BindingProvider.ENDPOINT_ADDRESS_PROPERTY)),
-					new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
+			context.put(PROXY, new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port)));
 		}
 
 		public void setHTTPProxyUserPass(String user, String password) {
