@@ -96,25 +96,12 @@ public class ProxyUtilTest {
 
 	@Test
 	public void contentInfoThroughTheConfiguredPort() throws Exception {
-		ConnectionData connection = new ConnectionData() {
-			public String getKey() {
-				return "ds";
-			}
-		};
-		connection.setHostname("127.0.0.1");
-		connection.setPort(deliveryServer.getPort());
-		connection.setWebapp("cps");
-		connection.setWebserviceServlet("services");
-		SSOData sso = new SSOData() {
-		};
-		sso.setPrivateKey("element");
-		connection.setSso(sso);
+		ConnectionData connection = connection();
 		IUser user = UMFactory.createUser("carol");
 		DSAuthenticationService authentication = (DSAuthenticationService) PortalUtil.resolveService(DSAuthenticationService.KEY);
 		DeliveryServerSession session = authentication.getSessionFromPool(connection, user, false);
 
-		NavigationServiceDelegate navigation = new NavigationServiceDelegate(ProxyUtil.getNavigationProxy(connection,
-				ProxyUtil.getNavigationProxyService(), 10000, session));
+		NavigationServiceDelegate navigation = navigation(connection, session);
 		ContentInfoRequest request = ProxyUtil.createContentInfoRequest(session.getSessionId(),
 				"http://127.0.0.1/cps/delivery/Intranet/home/index.htm", Locale.ENGLISH, Arrays.asList(new String[] { "cms.id",
 						"cms.navigationid" }), "");

@@ -77,7 +77,7 @@ public class NavigationServiceStandIn implements NavigationService {
 		String[] items = list(content.getProperty("items"));
 		for (int i = 0; i < items.length; i++) {
 			String prefix = "item." + items[i] + ".";
-			if (matches(path, pathOf(content.getProperty(prefix + "url"))) || matches(path, content.getProperty(prefix + "path"))) {
+			if (isAt(items[i], path)) {
 				ContentInfo info = new ContentInfo();
 				info.setName(content.getProperty(prefix + "name"));
 				info.setProject(content.getProperty(prefix + "project"));
@@ -115,7 +115,7 @@ public class NavigationServiceStandIn implements NavigationService {
 	public ProjectInfoData getProjectInfo(ProjectInfoRequest request) throws LoginFault {
 		checkSession(request.getSessionId());
 		ProjectInfoData data = new ProjectInfoData();
-		if (Arrays.asList(list(server.getContent().getProperty("projects"))).contains(request.getProjectId())) {
+		if (isProject(request.getProjectId())) {
 			data.setProject(project(request.getProjectId()));
 		}
 		return data;
@@ -163,7 +163,7 @@ public class NavigationServiceStandIn implements NavigationService {
 	public LocalesData getProjectLocales(ProjectLocalesRequest request) throws LoginFault {
 		checkSession(request.getSessionId());
 		LocalesData data = new LocalesData();
-		if (Arrays.asList(list(server.getContent().getProperty("projects"))).contains(request.getProjectId())) {
+		if (isProject(request.getProjectId())) {
 			data.getLocale().addAll(Arrays.asList(list(server.getContent().getProperty("project." + request.getProjectId() + ".locales"))));
 		}
 		return data;
@@ -249,10 +249,20 @@ public class NavigationServiceStandIn implements NavigationService {
 		}
 	}
 
+	private boolean isProject(String id) {
+		return Arrays.asList(list(server.getContent().getProperty("projects"))).contains(id);
+	}
+
 	private void checkProject(String project) throws NavigationFault {
-		if (!Arrays.asList(list(server.getContent().getProperty("projects"))).contains(project)) {
+		if (!isProject(project)) {
 			throw fault("no project " + project);
 		}
+	}
+
+	/** the request path is the item's URL or path. */
+	private boolean isAt(String item, String path) {
+		Properties content = server.getContent();
+		return matches(path, pathOf(content.getProperty("item." + item + ".url"))) || matches(path, content.getProperty("item." + item + ".path"));
 	}
 
 	/** @return the item of the project's node with the id or, without an id, at the URL or path */
@@ -262,10 +272,8 @@ public class NavigationServiceStandIn implements NavigationService {
 		String path = pathOf(url);
 		String[] items = list(content.getProperty("items"));
 		for (int i = 0; i < items.length; i++) {
-			String prefix = "item." + items[i] + ".";
-			boolean at = path.length() > 0
-					&& (matches(path, pathOf(content.getProperty(prefix + "url"))) || matches(path, content.getProperty(prefix + "path")));
-			if (project.equals(content.getProperty(prefix + "project")) && (id != null && id.length() > 0 ? id.equals(items[i]) : at)) {
+			if (project.equals(content.getProperty("item." + items[i] + ".project"))
+					&& (id != null && id.length() > 0 ? id.equals(items[i]) : isAt(items[i], path))) {
 				return items[i];
 			}
 		}
