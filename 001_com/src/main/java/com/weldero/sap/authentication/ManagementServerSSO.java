@@ -178,13 +178,6 @@ public class ManagementServerSSO {
     		url.append(URL_SAPSSO_PARAMETER).append("=");
 
 			sapSSOTicket = DeliveryServerTicketSSO.getUrlEncodedLogonTicket(user);
-			if (sapSSOTicket != null) {
-	    		try {
-	    			sapSSOTicket = URLEncoder.encode(sapSSOTicket, "UTF-8");
-	    		} catch (UnsupportedEncodingException e) {
-	    			sapSSOTicket = null;
-	    		}
-			}
     		// if ticket was not set properly, add in a dummy ticket
     		url.append(sapSSOTicket == null ? "noSapSSOTicket" : sapSSOTicket);
     	} else {

@@ -138,14 +138,14 @@ public class DSAuthenticationServiceImplTest {
 		String signed = digest.substring(0, digest.lastIndexOf('|') + 1);
 		assertEquals(ManagementServerSSO.convertStringToMD5Hash(signed + MS_ELEMENT), fields[3]);
 
-		// SmartEdit by ticket: the logon ticket, URL-encoded twice
+		// SmartEdit by ticket: the logon ticket, URL-encoded once
 		service = startService(DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_TICKET,
 				DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_TICKET);
 		String ticketParameter = service.getManagementServerAuthenticationParameter(bob, MS_ELEMENT_PROPERTY);
 		String prefix = "&" + ManagementServerSSO.URL_SAPSSO_PARAMETER + "=";
 		assertTrue(ticketParameter, ticketParameter.startsWith(prefix));
 		Object ticket = bob.getTransientAttribute("com.sap.security.core.usermanagement", "MYSAPSSO2_STRING");
-		assertEquals(ticket, URLDecoder.decode(URLDecoder.decode(ticketParameter.substring(prefix.length()), "UTF-8"), "UTF-8"));
+		assertEquals(ticket, URLDecoder.decode(ticketParameter.substring(prefix.length()), "UTF-8"));
 	}
 
 	@Test
