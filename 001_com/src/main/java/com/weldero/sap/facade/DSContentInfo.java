@@ -11,7 +11,7 @@ import java.util.Map;
 @SuppressWarnings("unchecked")
 public class DSContentInfo implements Serializable {
 
-    public static class Attribute {
+    public static class Attribute implements Serializable {
         
         private String name;
         private String[] values;

@@ -33,7 +33,11 @@ import com.sapportals.portal.prt.runtime.PortalRuntime;
 import de.elvotec.sap.lsconfiguration.model.dto.ConnectionData;
 import de.elvotec.sap.lsconfiguration.model.dto.SSOData;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -113,6 +117,10 @@ public class ProxyUtilTest {
 		assertEquals(2, contentInfo.getAttributes().size());
 		assertEquals("6C9E2A1F4B7D4E3A8F5C0D1B2E3A4F5C", contentInfo.getAttribute("cms.id").getValue());
 		assertEquals("everyone", contentInfo.getConstraints()[0]);
+		ByteArrayOutputStream stored = new ByteArrayOutputStream();
+		new ObjectOutputStream(stored).writeObject(contentInfo);
+		DSContentInfo restored = (DSContentInfo) new ObjectInputStream(new ByteArrayInputStream(stored.toByteArray())).readObject();
+		assertEquals("6C9E2A1F4B7D4E3A8F5C0D1B2E3A4F5C", restored.getAttribute("cms.id").getValue());
 
 		// the Delivery Server ended the session
 		deliveryServer.endSession(session.getSessionId());
