@@ -125,6 +125,9 @@ public class PcdFactoryTest {
 		assertNull(pcdUtil.getAttribute(iView, "com.sap.portal.navigation.Invisible", true));
 		assertEquals(Double.valueOf(3), pcdUtil.getAttributeValue(iView, "com.sap.portal.navigation.Priority", false));
 		assertEquals(1, pcdUtil.getAttribute(iView, "com.sap.portal.navigation.Priority", false).size());
+		mutators.createContextMutator(mutators.createNavigationObjectMutator().setSortPriority(3)).mutateContext(iView);
+		assertEquals(Double.valueOf(3), pcdUtil.getAttributeValue(iView, "com.sap.portal.navigation.Priority", false));
+		assertEquals(1, pcdUtil.getAttribute(iView, "com.sap.portal.navigation.Priority", false).size());
 		assertEquals("com.sapportals.portal.iview", pcdUtil.getObjectClass(iView));
 	}
 

@@ -6,8 +6,8 @@ import java.util.Locale;
 import javax.naming.directory.BasicAttribute;
 
 /**
- * An ordered attribute holding one value per position: add(position, v) replaces the value at an existing position,
- * set(position, v) at the end appends. TEXT attributes hold an ILocaleTextPair per locale.
+ * An ordered attribute (add(position, v) inserts, set(position, v) replaces). TEXT attributes hold an ILocaleTextPair
+ * per locale.
  */
 public class PcdAttribute extends BasicAttribute implements IPcdAttribute {
 
@@ -52,22 +52,6 @@ public class PcdAttribute extends BasicAttribute implements IPcdAttribute {
 		if (index >= 0) {
 			super.remove(index);
 		}
-	}
-
-	public void add(int index, Object value) {
-		if (index < size()) {
-			super.set(index, value);
-		} else {
-			super.add(index, value);
-		}
-	}
-
-	public Object set(int index, Object value) {
-		if (index == size()) {
-			super.add(index, value);
-			return null;
-		}
-		return super.set(index, value);
 	}
 
 	private int indexOf(Locale locale) {

@@ -304,9 +304,11 @@ public class RawPcdAttributesMutator extends AbstractSilentFactory implements Pc
                            attribute.set(locale, (String) compareValue);
                         }
                         else {
-                           attribute.remove(position);
                            attribute.set(position, compareValue);
                         }
+                     }
+                     else if (locale == null || !PcdUtil.getInstance().isLocalized(attribute)) {
+                        attribute.remove(position);
                      }
                   }
                   catch (NamingException e) {
