@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class DisplayNameRoleFilter implements RoleFilter {
 
     private static final String PATTERN_STRING_DOT_ALL = ".*";
-    private static final int DISPLAY_NAME_PATTERN_DEFAULT_FLAGS = Pattern.UNICODE_CASE | Pattern.COMMENTS | Pattern.CASE_INSENSITIVE;
+    private static final int DISPLAY_NAME_PATTERN_DEFAULT_FLAGS = Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE;
     private Pattern displayNamePattern;
 
     /**

@@ -44,6 +44,7 @@ public class UmeUtilTest {
 		assertEquals(2, umeUtil.getRoles().length);
 		assertEquals(2, umeUtil.getRoles(new PcdRoleFilter()).length);
 		assertEquals(Arrays.asList(new IRole[] { sales }), Arrays.asList(umeUtil.getRoles(new DisplayNameRoleFilter("SALES"))));
+		assertEquals(Arrays.asList(new IRole[] { sales }), Arrays.asList(umeUtil.getRoles(new DisplayNameRoleFilter("sales manager"))));
 		assertEquals(Arrays.asList(new IRole[] { sales }), Arrays.asList(umeUtil.getRoles(new MemberRoleFilter(user))));
 		assertEquals(Arrays.asList(new IRole[] { sales }), Arrays.asList(umeUtil.getRoles(new PcdPredicateRoleFilter(user, titled))));
 		assertEquals(0, umeUtil.getRoles(new RoleFilter[] { new MemberRoleFilter(user), new DisplayNameRoleFilter("buy") }).length);
