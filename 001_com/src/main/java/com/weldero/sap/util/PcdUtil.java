@@ -359,7 +359,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
         try {
             lock = lockHandle.get();
         } catch (LockingException e1) {
-
+            handleException("could not retrieve lock for unit " + getPcdUnitId(unit, true), silent, e1);
         }
         return lock;
     }
@@ -523,10 +523,10 @@ public final class PcdUtil extends AbstractJNDIUtil {
         while (childContext1Tokenizer.hasMoreTokens() && childContext2Tokenizer.hasMoreTokens()) {
             String childContext1Token = childContext1Tokenizer.nextToken();
             String childContext2Token = childContext2Tokenizer.nextToken();
-            if (sb.length() > 0) {
-                sb.append("/");
-            }
             if (childContext1Token.equals(childContext2Token)) {
+                if (sb.length() > 0) {
+                    sb.append("/");
+                }
                 sb.append(childContext1Token);
             } else {
                 break;
@@ -730,7 +730,11 @@ public final class PcdUtil extends AbstractJNDIUtil {
         IPcdContext pcdContext = null;
         try {
             InitialContext iCtx = new InitialContext(env);
-            pcdContext = (IPcdContext) iCtx.lookup(pcdId);
+            try {
+                pcdContext = (IPcdContext) iCtx.lookup(pcdId);
+            } finally {
+                iCtx.close();
+            }
         } catch (NamingException e) {
             handleException("could not retrieve context for id " + pcdId + " and principal " + principal.getName(),
                 silent, e);
@@ -785,10 +789,12 @@ public final class PcdUtil extends AbstractJNDIUtil {
         try {
             commonParentContext.copy(sourceContextRelativePath, targetContextRelativePath, true, targetContextPosition);
             // if no exception occured:
-            // remove source context from parent
+            // remove source context from parent, unless it was copied onto itself
             try {
-	            sourceParentContext.unbind(sourceContextName, false);
 	            targetContextUrl = composePcdPath(targetParentContextUrl, targetContextName);
+	            if (!targetContextUrl.equals(sourceContextUrl)) {
+	                sourceParentContext.unbind(sourceContextName, false);
+	            }
             	targetContext = lookupPcdContext(user, targetContextUrl, silent);
             } catch (NamingException e) {
                 handleException("could not unbind context " + sourceContextUrl, silent, e);
@@ -840,6 +846,9 @@ public final class PcdUtil extends AbstractJNDIUtil {
     public boolean releaseLock(IPcdContext pcdContext, IUser user, String sessionId, boolean silent)
         throws NamingRuntimeException {
         IUnit pcdUnit = getPcdUnit(pcdContext, silent);
+        if (null == pcdUnit) {
+            return false;
+        }
         ILock lock = getLock(pcdUnit, silent);
         boolean released = false;
         if ((null != lock) && isLockOwnedByUser(user, lock, silent)) {
@@ -967,10 +976,10 @@ public final class PcdUtil extends AbstractJNDIUtil {
                     removableAttributes.put(currentAttribute);
                 }
             }
-            replaceOrAddAttributes(pcdContext, attributes, silent);
-            removeAttributes(pcdContext, removableAttributes, silent);
-            // everything went fine if no exception occured up to here
-            modified = true;
+            boolean replaced = replaceOrAddAttributes(pcdContext, attributes, silent);
+            boolean removed = removeAttributes(pcdContext, removableAttributes, silent);
+            // everything went fine if both steps succeeded
+            modified = replaced && removed;
         } catch (NamingException e) {
             String pcdContextId = getPcdContextUrl(pcdContext, true);
             handleException("could not exchange attributes on pcdContext " + pcdContextId, silent, e);
@@ -1127,10 +1136,10 @@ public final class PcdUtil extends AbstractJNDIUtil {
                 PcdUtil pcdUtil = PcdUtil.getInstance();
                 String sourceUrl = dlState.getSourceUrl();
                 IPcdContext sourceContext = pcdUtil.lookupPcdContext(user, sourceUrl, true);
-                IUnit unit = pcdUtil.getPcdUnit(sourceContext, true);
-                String unitUrl = pcdUtil.getPcdUnitId(unit, true);
-                IPcdContext unitContext = pcdUtil.lookupPcdContext(user, unitUrl, true);
-                if (pcdUtil.isWorkset(unitContext)) {
+                IUnit unit = (null == sourceContext) ? null : pcdUtil.getPcdUnit(sourceContext, true);
+                String unitUrl = (null == unit) ? null : pcdUtil.getPcdUnitId(unit, true);
+                IPcdContext unitContext = (null == unitUrl) ? null : pcdUtil.lookupPcdContext(user, unitUrl, true);
+                if (null != unitContext && pcdUtil.isWorkset(unitContext)) {
                     effectiveContext = sourceContext;
                 }
             }

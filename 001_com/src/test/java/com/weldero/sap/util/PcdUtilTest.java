@@ -57,6 +57,11 @@ public class PcdUtilTest {
 		assertEquals(2, pcdUtil.getChildPosition(folder, "b", false));
 		assertEquals("a", pcdUtil.getPcdContextName(user, CONTENT + "/f/a", false));
 
+		// a move within the parent under the same name changes the position only
+		pcdUtil.moveContext(pcdUtil.lookupPcdContext(user, CONTENT + "/f/b"), folder, 0, null, user, false);
+		assertEquals(0, pcdUtil.getChildPosition(folder, "b", false));
+		assertEquals(3, pcdUtil.getChildrenSize(folder, false));
+
 		IPcdContext target = create(content, "g", null);
 		IPcdContext moved = pcdUtil.moveContext(pcdUtil.lookupPcdContext(user, CONTENT + "/f/a"), target, 5, "a2",
 				user, false);
@@ -133,6 +138,7 @@ public class PcdUtilTest {
 		assertTrue(pcdUtil.releaseLock(workset, user, "s2", false));
 		assertFalse(pcdUtil.isLockActive(taken, false));
 		assertTrue(pcdUtil.isLockActive(pcdUtil.createOrTakeLock(role, "other", "s3", "edit", false, false), false));
+		assertFalse(pcdUtil.releaseLock(pcdUtil.lookupPcdContext(user, "pcd:"), user, "s3", false));
 	}
 
 	@Test
@@ -147,6 +153,8 @@ public class PcdUtilTest {
 		assertEquals(pcdUtil.getPcdContextUrl(iView, false),
 				pcdUtil.getPcdContextUrl(pcdUtil.getWorksetsDeltaLinkSourceContext(user, link, false), false));
 		assertSame(role, pcdUtil.getWorksetsDeltaLinkSourceContext(user, role, false));
+		assertTrue(pcdUtil.removePcdContext(user, pcdUtil.getPcdContextUrl(iView, false), false));
+		assertSame(link, pcdUtil.getWorksetsDeltaLinkSourceContext(user, link, false));
 	}
 
 	@Test
