@@ -112,6 +112,8 @@ public class ConfigurationDataTest {
 		assertEquals(2, copy.getConnections().size());
 		assertEquals("two", ((Connection) copy.getConnections().get(0)).getName());
 		assertEquals("renamed", ((Connection) copy.getConnections().get(1)).getName());
+		copy.setConnections(copy.getConnections());
+		assertEquals(2, copy.getConnections().size());
 
 		copy.deleteConnection("0009");
 		copy.deleteConnection("0002");

@@ -80,6 +80,7 @@ public class ConfigurationData implements LSConfigurationData, Serializable {
     }
 
     public void setConnections(List connections) {
+        connections = (connections == null) ? null : new ArrayList(connections);
         this.connections.clear();
         if (connections != null) {
             for (Iterator i = connections.iterator(); i.hasNext();) {
