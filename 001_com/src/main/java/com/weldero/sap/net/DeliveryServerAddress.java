@@ -41,7 +41,7 @@ public class DeliveryServerAddress implements IServerAddress {
 	protected void parseURL(String deliveryServerURL) {
 		try {
 			// only URLs starting with http(s) are recognised
-			Pattern regexUrl = Pattern.compile("(https?):\\/\\/(.*?)($|:(\\d{2,5})/|/)(.*?)($|\\?(.*))",
+			Pattern regexUrl = Pattern.compile("(https?):\\/\\/(.*?)($|:(\\d{2,5})(?:/|$)|/)(.*?)($|\\?(.*))",
 					Pattern.CANON_EQ);
 			Matcher regexUrlMatcher = regexUrl.matcher(deliveryServerURL);
 			while (regexUrlMatcher.find()) {
@@ -85,7 +85,12 @@ public class DeliveryServerAddress implements IServerAddress {
 									parameterValue = "";
 								} else {
 									parameterName = parameter.substring(0, assignmentIndex);
-									parameterValue = URLDecoder.decode(parameter.substring(assignmentIndex + 1), StandardCharsets.UTF_8);
+									parameterValue = parameter.substring(assignmentIndex + 1);
+									try {
+										parameterValue = URLDecoder.decode(parameterValue, StandardCharsets.UTF_8);
+									} catch (IllegalArgumentException e) {
+										// keep a value that is not validly encoded as it is
+									}
 								}
 								parameters.put(parameterName, parameterValue);
 							}

@@ -77,6 +77,10 @@ public class DeliveryServerUtilTest {
 		assertEquals("/cps/rde/a.htm", address.getDocument());
 		assertEquals("a=&b=2", address.getQuery());
 
+		address = new DeliveryServerAddress("http://host:8080");
+		assertEquals("host", address.getHost());
+		assertEquals(8080, address.getPort());
+
 		address = new DeliveryServerAddress("http://host/");
 		assertEquals(0, address.getPort());
 		assertEquals("http://host", address.toString());
