@@ -282,7 +282,7 @@ public abstract class PortalServiceTemplate implements IService {
 	 */
 	public File getFile(final String name) {
 		int lastIndexOfExtension = name.lastIndexOf(FILE_EXTENSION_SEPARATOR);
-		if (lastIndexOfExtension != -1 && name.length() > lastIndexOfExtension) {
+		if (lastIndexOfExtension != -1 && name.length() > lastIndexOfExtension + 1) {
 			String extension = name.substring(lastIndexOfExtension + 1);
 			 IResource resource = getContext().getResource(extension, name);
 			 IResourceInformation resourceInformation = resource.getResourceInformation();

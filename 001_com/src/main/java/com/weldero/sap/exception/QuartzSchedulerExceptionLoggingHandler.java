@@ -43,8 +43,8 @@ public class QuartzSchedulerExceptionLoggingHandler extends AbstractLoggingHandl
 	            	}
 
 	            	log.warn(MESSAGE_SCHEDULER_SHUTDOWN + sb.toString());
-                	result = true;
 	            }
+	            result = true;
 	    	}
     	}
     	

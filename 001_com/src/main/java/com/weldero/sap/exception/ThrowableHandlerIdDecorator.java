@@ -21,8 +21,9 @@ public final class ThrowableHandlerIdDecorator implements ThrowableHandler {
 
 	public boolean handleThrowable(Throwable throwable) {
 		String id = getId();
+		boolean created = id == null;
 		
-		if (id == null) {
+		if (created) {
 			id = createId();
 			setId(id);
 		}
@@ -30,7 +31,9 @@ public final class ThrowableHandlerIdDecorator implements ThrowableHandler {
 		try {
 			return delegate.handleThrowable(throwable);
 		} finally {
-			setId(null);
+			if (created) {
+				setId(null);
+			}
 		}
 	}
 	

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
 import java.io.Writer;
 
 public class IOUtil {
@@ -37,24 +36,18 @@ public class IOUtil {
     }
     public static String getContent(InputStream is, String charsetName) throws IOException {
         StringWriter sw = new StringWriter();
-        try {
-            InputStreamReader isr = new InputStreamReader(is, charsetName);
-            char[] buf = new char[8096];
-            for (int size = isr.read(buf); size!=-1; size = isr.read(buf))
-                sw.write(buf, 0, size);
-        } catch (UnsupportedEncodingException e) {
-        }
+        InputStreamReader isr = new InputStreamReader(is, charsetName);
+        char[] buf = new char[8096];
+        for (int size = isr.read(buf); size!=-1; size = isr.read(buf))
+            sw.write(buf, 0, size);
         String result = sw.toString();
         return result;
     }
     public static void copy(InputStream is, String charsetName, Writer writer) throws IOException {
-        try {
-            InputStreamReader isr = new InputStreamReader(is, charsetName);
-            char[] buf = new char[8096];
-            for (int size = isr.read(buf); size!=-1; size = isr.read(buf))
-                writer.write(buf, 0, size);
-        } catch (UnsupportedEncodingException e) {
-        }
+        InputStreamReader isr = new InputStreamReader(is, charsetName);
+        char[] buf = new char[8096];
+        for (int size = isr.read(buf); size!=-1; size = isr.read(buf))
+            writer.write(buf, 0, size);
     }
 
 }

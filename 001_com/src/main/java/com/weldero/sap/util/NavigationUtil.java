@@ -127,9 +127,9 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 		return getChildren(parent, null);
 	}
 
-	public NavigationNodes getChildren(final INavigationNode parent,
+	public NavigationNodes getChildren(INavigationNode parent,
 			final IUser user) {
-		bypassCachedNode(parent);
+		parent = bypassCachedNode(parent);
 		Hashtable environment = createEnvironment(user);
 		NavigationNodes children = null;
 		boolean set = user != null && PortalUtil.setUser(user);
@@ -562,6 +562,9 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 
 	public IRole getRole(final INavigationNode node) throws NoSuchRoleException {
 		INavigationNode roleNode = getRoleNode(node);
+		if (roleNode == null) {
+			throw new NoSuchRoleException("no role node for navigation node " + node.getName());
+		}
 		String roleUniqueName = getInstance().getPcdUrl(roleNode);
 		try {
 			IRole role = UMFactory.getRoleFactory().getRoleByUniqueName(roleUniqueName);

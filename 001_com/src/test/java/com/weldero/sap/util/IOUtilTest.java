@@ -1,9 +1,11 @@
 package com.weldero.sap.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 
 import org.junit.Test;
 
@@ -18,7 +20,11 @@ public class IOUtilTest {
 		byte[] bytes = text.toString().getBytes("UTF-8");
 
 		assertEquals(text.toString(), IOUtil.getContent(new ByteArrayInputStream(bytes), "UTF-8"));
-		assertEquals("", IOUtil.getContent(new ByteArrayInputStream(bytes), "no-such-charset"));
+		try {
+			IOUtil.getContent(new ByteArrayInputStream(bytes), "no-such-charset");
+			fail("an unknown charset is an error");
+		} catch (UnsupportedEncodingException expected) {
+		}
 
 		StringWriter writer = new StringWriter();
 		IOUtil.copy(new ByteArrayInputStream(bytes), "ISO-8859-1", writer);
