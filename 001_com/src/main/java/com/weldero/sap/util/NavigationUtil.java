@@ -247,7 +247,7 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 		String atomicName = null;
 		if (node != null) {
 			String name = node.getName();
-			int lastIndexOfSeparator = name.lastIndexOf("/");
+			int lastIndexOfSeparator = name.lastIndexOf(PATH_SEPARATOR);
 			int startIndexAfterSeparator = lastIndexOfSeparator + 1;
 			if (startIndexAfterSeparator < name.length()) {
 				atomicName = name.substring(startIndexAfterSeparator);
@@ -284,8 +284,8 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 	public INavigationNode getRoleNode(final INavigationNode node) {
 		INavigationNode roleNode = null;
 		if (node != null) {
-			Object objectClass = getAttributeValue(node, "com.sap.portal.pcd.gl.ObjectClass");
-			if ("com.sapportals.portal.role".equals(objectClass)) {
+			Object objectClass = getAttributeValue(node, PCD_GL_ATTRIBUTE_OBJECTCLASS);
+			if (PCD_GL_ATTRIBUTE_OBJECTCLASS_ROLE.equals(objectClass)) {
 				roleNode = node;
 			}
 			INavigationNode parentNode = getParentNode(node, false);
@@ -303,7 +303,7 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 		String nodePath = node.getName();
 		INavigationNode parentNode = null;
 		String parentNodePath = null;
-		int lastPathSeparatorIndex = nodePath.lastIndexOf("/");
+		int lastPathSeparatorIndex = nodePath.lastIndexOf(PATH_SEPARATOR);
 		if (lastPathSeparatorIndex != -1) {
 			parentNodePath = nodePath.substring(0, lastPathSeparatorIndex);
 			parentNode = getNode(parentNodePath, mandatory);

@@ -1,5 +1,6 @@
 package com.weldero.sap.util;
 
+import com.weldero.sap.ComponentContract;
 import com.weldero.sap.exception.NamingRuntimeException;
 import com.weldero.sap.jndi.AbstractJNDIUtil;
 import com.weldero.sap.ume.UmeUtil;
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
 
+import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameClassPair;
 import javax.naming.NamingEnumeration;
@@ -57,7 +59,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
     }
 
     public String composePcdPath(String parentContextPathPrefix, String childContextName) {
-        String childContextPcdPath = parentContextPathPrefix + "/" + childContextName;
+        String childContextPcdPath = parentContextPathPrefix + PATH_SEPARATOR + childContextName;
         return childContextPcdPath;
     }
 
@@ -226,8 +228,8 @@ public final class PcdUtil extends AbstractJNDIUtil {
      */
     public Hashtable createPcdGenericLayerEnvironment(Principal principal) {
         Hashtable env = new Hashtable();
-        env.put("java.naming.factory.initial", "com.sapportals.portal.pcd.gl.PcdInitialContextFactory");
-        env.put("java.naming.security.principal", principal);
+        env.put(Context.INITIAL_CONTEXT_FACTORY, JAVA_NAMING_FACTORY_INITIAL_PCD_GL_CONTEXT);
+        env.put(Context.SECURITY_PRINCIPAL, principal);
         return env;
     }
 
@@ -239,7 +241,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
 
     public String filterAtomicName(String pcdId) {
         String atomicName = pcdId;
-        int pathSeparatorIndex = pcdId.lastIndexOf("/");
+        int pathSeparatorIndex = pcdId.lastIndexOf(PATH_SEPARATOR);
         if (pathSeparatorIndex != -1) {
             if (atomicName.length() > pathSeparatorIndex) {
                 atomicName = atomicName.substring(pathSeparatorIndex + 1);
@@ -403,7 +405,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
      * @return the object class of the pcdContext
      */
     public String getObjectClass(IPcdContext pcdContext) {
-        String objectClass = (String) getAttributeValue(pcdContext, "com.sap.portal.pcd.gl.ObjectClass", true);
+        String objectClass = (String) getAttributeValue(pcdContext, PCD_GL_ATTRIBUTE_OBJECTCLASS, true);
         return objectClass;
     }
 
@@ -507,8 +509,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
         if (prefixSeparatorIndex > 0) {
             pathPrefix = url.substring(0, prefixSeparatorIndex);
         } else {
-            handleIllegalState(new StringBuilder().append("nodePath ").append(url)
-                .append(" did not contain a path prefix denoted by ").append("://").toString(), silent);
+            handleIllegalState("nodePath " + url + " did not contain a path prefix denoted by ://", silent);
         }
         return pathPrefix;
     }
@@ -518,14 +519,14 @@ public final class PcdUtil extends AbstractJNDIUtil {
         StringBuffer sb = new StringBuffer();
         String childContext1Url = getPcdContextUrl(childContext1, true);
         String childContext2Url = getPcdContextUrl(childContext2, true);
-        StringTokenizer childContext1Tokenizer = new StringTokenizer(childContext1Url, "/");
-        StringTokenizer childContext2Tokenizer = new StringTokenizer(childContext2Url, "/");
+        StringTokenizer childContext1Tokenizer = new StringTokenizer(childContext1Url, PATH_SEPARATOR);
+        StringTokenizer childContext2Tokenizer = new StringTokenizer(childContext2Url, PATH_SEPARATOR);
         while (childContext1Tokenizer.hasMoreTokens() && childContext2Tokenizer.hasMoreTokens()) {
             String childContext1Token = childContext1Tokenizer.nextToken();
             String childContext2Token = childContext2Tokenizer.nextToken();
             if (childContext1Token.equals(childContext2Token)) {
                 if (sb.length() > 0) {
-                    sb.append("/");
+                    sb.append(PATH_SEPARATOR);
                 }
                 sb.append(childContext1Token);
             } else {
@@ -684,13 +685,13 @@ public final class PcdUtil extends AbstractJNDIUtil {
 
     public boolean isRoleOrRoleFolder(IPcdContext pcdContext) {
         String objectClass = getObjectClass(pcdContext);
-        return "com.sapportals.portal.role".equals(objectClass)
-            || "com.sapportals.portal.rolefolder".equals(objectClass);
+        return PCD_GL_ATTRIBUTE_OBJECTCLASS_ROLE.equals(objectClass)
+            || PCD_GL_ATTRIBUTE_OBJECTCLASS_ROLEFOLDER.equals(objectClass);
     }
 
     public boolean isWorkset(IPcdContext pcdContext) {
         String objectClass = getObjectClass(pcdContext);
-        return "com.sapportals.portal.workset".equals(objectClass);
+        return PCD_GL_ATTRIBUTE_OBJECTCLASS_WORKSET.equals(objectClass);
     }
 
     public IPcdContext lookupParentPcdContext(IUser user, String childPcdContextUrl, boolean silent)
@@ -726,7 +727,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
         throws NamingRuntimeException {
         pcdId = getRelativeUrl(pcdId);
         Hashtable env = createPcdGenericLayerEnvironment(principal);
-        env.put("com.sap.portal.jndi.requested_aspect", "com.sap.portal.pcd.gl.PersistencyAspect");
+        env.put(JNDI_REQUESTED_ASPECT, JNDI_REQUESTED_ASPECT_PCD_GL_PERSISTENCY);
         IPcdContext pcdContext = null;
         try {
             InitialContext iCtx = new InitialContext(env);
@@ -776,7 +777,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
         // compute common parent
         IPcdContext commonParentContext = identifyClosestCommonParentContext(targetParentContext, sourceContext, user, silent);
         // compute path from common parent to target
-        String targetContextRelativePath = getRelativePath(commonParentContext, targetParentContext, silent) + "/" + targetContextName;
+        String targetContextRelativePath = getRelativePath(commonParentContext, targetParentContext, silent) + PATH_SEPARATOR + targetContextName;
         // compute path from common parent to source
         String sourceContextRelativePath = getRelativePath(commonParentContext, sourceContext, silent);
         //TODO: check what to do if the targetContextName already exists for an object other than the source
@@ -1040,7 +1041,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
      * @return the parent path as String, e.g. .../myFolder
      */
     private String getParentPath(String pcdPath, boolean silent) throws NamingRuntimeException {
-        int index = pcdPath.lastIndexOf("/");
+        int index = pcdPath.lastIndexOf(PATH_SEPARATOR);
         String parentPcdId = null;
         if (index > 0) {
             parentPcdId = pcdPath.substring(0, index);
@@ -1061,7 +1062,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
             relativePath = "";
         } else {
             relativePath = distantChildUrl.substring(parentContextUrl.length());
-            if ("/".equals("" + relativePath.charAt(0))) {
+            if (PATH_SEPARATOR.equals("" + relativePath.charAt(0))) {
                 relativePath = relativePath.substring(1);
             }
         }
@@ -1100,7 +1101,7 @@ public final class PcdUtil extends AbstractJNDIUtil {
                     int pos = context.getChildPosition(name);
                     if (pos == 0) {
                         IPcdContext currentContext = (IPcdContext) context.lookup(name);
-                        if ("com.weldero.sap.pcd.iview.smartview".equals(ncp.getName())) {
+                        if (ComponentContract.SmartViewContract.IVIEW_NAME.equals(ncp.getName())) {
                             result = currentContext;
                             return result;
                         } else {
