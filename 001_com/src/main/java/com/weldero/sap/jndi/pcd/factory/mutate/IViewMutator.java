@@ -5,7 +5,7 @@ import com.weldero.sap.jndi.pcd.domain.IView;
 public class IViewMutator extends SemanticObjectMutator implements IView
 {
 	IViewMutator() {
-    super("com.sapportals.portal.iview");
+    super(OBJECT_CLASS_IVIEW);
 	}
 
   @Override

@@ -1,5 +1,6 @@
 package com.weldero.sap.jndi.pcd.factory.mutate;
 
+import com.weldero.sap.ComponentContract.EncContract;
 import com.weldero.sap.jndi.pcd.domain.NavigationObject;
 
 public class NavigationObjectMutator extends PcmObjectMutator implements NavigationObject
@@ -24,30 +25,30 @@ public class NavigationObjectMutator extends PcmObjectMutator implements Navigat
   // Setting a merge id also marks the object as mergible
   public NavigationObject setMergeId(String mergeId)
   {
-    this.setAttributeValue("com.sap.portal.navigation.MergeId", mergeId);
+    this.setAttributeValue(EncContract.ATTRIBUTE_MERGE_ID, mergeId);
     this.setMergible(true);
     return this;
   }
 
   private NavigationObject setMergible(boolean mergible) {
-		this.setAttributeValue("com.sap.portal.navigation.Mergible", getBooleanComplex(mergible));
+		this.setAttributeValue(EncContract.ATTRIBUTE_MERGIBLE, getBooleanComplex(mergible));
 	    return this;
 	}
 
 	private NavigationObject removeMergible() {
-		this.removeAttribute("com.sap.portal.navigation.Mergible");
+		this.removeAttribute(EncContract.ATTRIBUTE_MERGIBLE);
 	    return this;
 	}
 
   public NavigationObject setSortPriority(double sortPriority)
   {
-    this.setAttributeValue("com.sap.portal.navigation.Priority", new Double(sortPriority));
+    this.setAttributeValue(EncContract.ATTRIBUTE_SORT_PRIORITY, new Double(sortPriority));
     return this;
   }
 
   @Override
 	public NavigationObject removeMergeId() {
-    this.removeAttribute("com.sap.portal.navigation.MergeId");
+    this.removeAttribute(EncContract.ATTRIBUTE_MERGE_ID);
     this.removeMergible();
     return this;
 	}
@@ -55,21 +56,21 @@ public class NavigationObjectMutator extends PcmObjectMutator implements Navigat
   @Override
 	public NavigationObject removeSortPriority()
   {
-    this.removeAttribute("com.sap.portal.navigation.Priority");
+    this.removeAttribute(EncContract.ATTRIBUTE_SORT_PRIORITY);
     return this;
   }
 
   @Override
 	public NavigationObject setMergePriority(double mergePriority)
   {
-    this.setAttributeValue("com.sap.portal.navigation.MergePriority", new Double(mergePriority));
+    this.setAttributeValue(EncContract.ATTRIBUTE_MERGE_PRIORITY, new Double(mergePriority));
     return this;
   }
 
   @Override
 	public NavigationObject removeMergePriority()
   {
-    this.removeAttribute("com.sap.portal.navigation.MergePriority");
+    this.removeAttribute(EncContract.ATTRIBUTE_MERGE_PRIORITY);
     return this;
   	
   }

@@ -27,19 +27,15 @@ public class RawPcdAttributesMutator extends AbstractSilentFactory implements Pc
     * object as the supplied value.
     */
    private boolean sameObjectMandatory; 
-   public static final PcdAttributeMutationType[] supportedMutationTypes;
-   
-   static { 
-      supportedMutationTypes = new PcdAttributeMutationType[] {
-         PcdAttributeMutationType.ADD,
-         PcdAttributeMutationType.CREATE,
-         PcdAttributeMutationType.REMOVE,
-         PcdAttributeMutationType.REPLACE,
-         PcdAttributeMutationType.CREATE_OR_ADD,
-         PcdAttributeMutationType.CREATE_OR_REPLACE,
-         PcdAttributeMutationType.CREATE_OR_ADD_OR_REPLACE,
-      };
-   }
+   public static final PcdAttributeMutationType[] supportedMutationTypes = new PcdAttributeMutationType[] {
+      PcdAttributeMutationType.ADD,
+      PcdAttributeMutationType.CREATE,
+      PcdAttributeMutationType.REMOVE,
+      PcdAttributeMutationType.REPLACE,
+      PcdAttributeMutationType.CREATE_OR_ADD,
+      PcdAttributeMutationType.CREATE_OR_REPLACE,
+      PcdAttributeMutationType.CREATE_OR_ADD_OR_REPLACE,
+   };
    
    protected static final Locale DEFAULT_LOCALE = new Locale("");
    

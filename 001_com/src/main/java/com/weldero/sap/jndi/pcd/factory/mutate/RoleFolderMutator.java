@@ -3,6 +3,6 @@ package com.weldero.sap.jndi.pcd.factory.mutate;
 public class RoleFolderMutator extends SemanticObjectMutator {
 
    RoleFolderMutator() {
-      super("com.sapportals.portal.rolefolder");
+      super(OBJECT_CLASS_ROLE_FOLDER);
    }
 }

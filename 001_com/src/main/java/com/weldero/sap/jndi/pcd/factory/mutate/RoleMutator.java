@@ -10,7 +10,7 @@ public class RoleMutator extends SemanticObjectMutator {
    private static final String ATTRIBUTE_UME_LAST_MODIFIED_BY = "com.sap.security.core.usermanagement.LAST_MODIFIED_BY";
 
    RoleMutator() {
-      super("com.sapportals.portal.role");
+      super(OBJECT_CLASS_ROLE);
       
       // UME namespace setup
       IUser user = PortalUtil.getUser();

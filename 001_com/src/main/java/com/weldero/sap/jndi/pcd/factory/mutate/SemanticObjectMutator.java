@@ -1,5 +1,6 @@
 package com.weldero.sap.jndi.pcd.factory.mutate;
 
+import com.weldero.sap.jndi.AbstractJNDIUtil;
 import com.weldero.sap.jndi.pcd.domain.SemanticObject;
 
 import java.util.Locale;
@@ -11,7 +12,7 @@ public abstract class SemanticObjectMutator
 
    SemanticObjectMutator(String semanticObjectType) {
       setAttributeValue(
-         "com.sap.portal.pcd.gl.ObjectClass",
+         AbstractJNDIUtil.PCD_GL_ATTRIBUTE_OBJECTCLASS,
          semanticObjectType
          );
    }

@@ -44,8 +44,8 @@ public class SmartViewMutator extends IViewMutator implements SmartView {
 
     @Override
     public SmartView setProjectName(String projectName) {
-        String projectNameAttrinbuteKey = ComponentContract.SmartViewContract.getConfigurationProjectKey();
-        setAttributeValue(projectNameAttrinbuteKey, projectName);
+        String projectNameAttributeKey = ComponentContract.SmartViewContract.getConfigurationProjectKey();
+        setAttributeValue(projectNameAttributeKey, projectName);
         return this;
     }
 
