@@ -14,6 +14,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.cookie.CookiePolicy;
@@ -502,7 +503,7 @@ public class AbstractDeliveryServerSSO {
 		try {
 			final int status = client.executeMethod(proxyMethod);
 
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				throw new IllegalStateException("invalid http status code " + status + " from url "
 								+ relativeURL);
 			}

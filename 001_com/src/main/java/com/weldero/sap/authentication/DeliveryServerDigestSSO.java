@@ -222,14 +222,14 @@ public class DeliveryServerDigestSSO extends AbstractDeliveryServerSSO {
 
         StringBuffer val = new StringBuffer();
         if (!digestValueOnly) {
-            val.append("&").append("digest").append("=");
+            val.append("&").append(DIGESTNAME).append("=");
         }
         // encodes with all the necessary details, including encoding of the
         // char "+" as "%2B" which would otherwise be interpreted as a space
         // after page submission.
         try {
             val.append(URLEncoder.encode(createDeliveryServerTicket(userName, privateDigestElement, digestGraceTime),
-                    "UTF-8"));
+                    URL_ENCODING));
         } catch (UnsupportedEncodingException e) {
             LOG.fatal("Encoding error while creating DeliveryServer digest parameter", e);
             return "";

@@ -11,11 +11,10 @@ import de.elvotec.sap.lsconfiguration.model.Connection;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Base64;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-
-import java.util.Base64;
 
 /**
  * DeliveryServerTicketSSO contains the algorithm and methods to get a cookie
@@ -90,10 +89,10 @@ public class DeliveryServerTicketSSO extends AbstractDeliveryServerSSO {
 					if (logonTicket != null && logonTicket.length() > 0) {
 
 						// decode the Base64 ticket for verification
-						Base64.Decoder decoderSun = Base64.getMimeDecoder();
-						byte[] binaryTicketSun = decoderSun.decode(logonTicket);
+						Base64.Decoder decoder = Base64.getMimeDecoder();
+						byte[] binaryTicket = decoder.decode(logonTicket);
 
-						ticketVerifier.setTicket(binaryTicketSun);
+						ticketVerifier.setTicket(binaryTicket);
 						if (!ticketVerifier.isValid()) {
 							LOG.debug("No valid logon ticket for user " + (user != null ? user.getUniqueName() : "null") );
 						}
@@ -104,7 +103,7 @@ public class DeliveryServerTicketSSO extends AbstractDeliveryServerSSO {
 
 						if (value.indexOf("%") == -1) {
 							try {
-								value = URLEncoder.encode(value, "UTF-8");
+								value = URLEncoder.encode(value, URL_ENCODING);
 							} catch (UnsupportedEncodingException e1) {
 								// fall back to the unencoded ticket
 							}

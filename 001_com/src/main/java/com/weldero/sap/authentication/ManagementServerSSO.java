@@ -173,7 +173,7 @@ public class ManagementServerSSO {
     	DSAuthenticationService authenticationService = (DSAuthenticationService) PortalUtil.resolveService(DSAuthenticationService.class.getName());
     	String smartEditSSOMethod = authenticationService.getSmartEditSSOMethod();
     	
-    	if ("ticket".equals(smartEditSSOMethod)) {
+    	if (DSAuthenticationService.PROFILE_VALUE_SSO_METHOD_TICKET.equals(smartEditSSOMethod)) {
     		/* ticket */
     		url.append(URL_SAPSSO_PARAMETER).append("=");
 

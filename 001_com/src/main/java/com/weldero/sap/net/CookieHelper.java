@@ -1,5 +1,7 @@
 package com.weldero.sap.net;
 
+import com.weldero.sap.authentication.AbstractDeliveryServerSSO;
+import com.weldero.sap.authentication.DeliveryServerSession;
 import com.sap.security.api.IUser;
 
 import java.security.NoSuchAlgorithmException;
@@ -80,12 +82,12 @@ public class CookieHelper {
 	 * @return Cookie value string
 	 */
 	public static String getCookieValuesString(Map cookieMap, String loadBalancerMarker) {
-		StringBuffer cookies = new StringBuffer("lbid").append('=').append(loadBalancerMarker);
+		StringBuffer cookies = new StringBuffer(DeliveryServerSession.LOADBALANCER_MARKER_COOKIENAME).append('=').append(loadBalancerMarker);
 
 		if (null != cookieMap) {
 			for (Iterator cookieIter = cookieMap.keySet().iterator(); cookieIter.hasNext();) {
 				String cookieName = (String) cookieIter.next();
-				if ("lbid".equalsIgnoreCase(cookieName)) {
+				if (DeliveryServerSession.LOADBALANCER_MARKER_COOKIENAME.equalsIgnoreCase(cookieName)) {
 					continue;
 				}
 				String cookieValue = ((Cookie) cookieMap.get(cookieName)).getValue();
@@ -108,8 +110,8 @@ public class CookieHelper {
 	 */
 	public static void setCookiesAndRequestHeaders(HttpMethod method, Map cookieMap, String loadBalancerMarker) {
 		String cookieValues = getCookieValuesString(cookieMap, loadBalancerMarker);
-		method.setRequestHeader("Cookie", cookieValues);
-		method.setRequestHeader("lbid", loadBalancerMarker);
+		method.setRequestHeader(AbstractDeliveryServerSSO.COOKIE_GET, cookieValues);
+		method.setRequestHeader(DeliveryServerSession.LOADBALANCER_MARKER_COOKIENAME, loadBalancerMarker);
 		method.setRequestHeader(PORTALBOUND_MARKER, PORTALBOUND_MARKER_VALUE);
 	}
 }

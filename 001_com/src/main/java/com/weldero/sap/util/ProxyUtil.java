@@ -19,6 +19,7 @@ import com.weldero.pct.wsmpm.enc.proxy.types.p1.NavigationGraphVersionRequest;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.NavigationRequest;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.ProjectInfoRequest;
 import com.weldero.pct.wsmpm.enc.proxy.types.p1.ProjectLocalesRequest;
+import com.weldero.sap.authentication.AbstractDeliveryServerSSO;
 import com.weldero.sap.authentication.DeliveryServerSession;
 import com.weldero.sap.net.CookieHelper;
 import com.sap.engine.services.webservices.espbase.client.api.HTTPControlFactory;
@@ -85,12 +86,12 @@ public class ProxyUtil {
 		    	// which were collected during the login process
 		    	if (session != null) {		    		
 		    		// Load balancer id cookie must be set
-		    		navigationCI.addRequesHeader("lbid", session.getLoadBalancerMarker());
+		    		navigationCI.addRequesHeader(DeliveryServerSession.LOADBALANCER_MARKER_COOKIENAME, session.getLoadBalancerMarker());
 		    		
 		    		// Expects a String that lists all Cookies (including LoadBalancer Cookie)
 		    		// e.g. "mycookie1=somevalue1; mycookie2=somevalue2"
 		    		String cookieValues = CookieHelper.getCookieValuesString(session.getCookieMap(), session.getLoadBalancerMarker());
-		    		navigationCI.addRequesHeader("Cookie", cookieValues);		    		
+		    		navigationCI.addRequesHeader(AbstractDeliveryServerSSO.COOKIE_GET, cookieValues);		    		
 		    	}
 		    	
 		    	navigationCI.setSocketTimeout(socketTimeout);
