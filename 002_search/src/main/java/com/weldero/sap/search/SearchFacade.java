@@ -76,11 +76,11 @@ public final class SearchFacade {
 		MappingKeys result = new MappingKeys();
 
 		IUrlGuidService urlGuidService =
-				(IUrlGuidService)PortalUtil.resolveService("com.weldero.sap.navigation.UrlGuidService");
+				(IUrlGuidService)PortalUtil.resolveService(IUrlGuidService.KEY);
 		HostData hostData = urlGuidService.extractHostAndPortFromUrl(contentUrl);
 
 		IConfigurationService configurationService =
-				(IConfigurationService)PortalUtil.resolveService("de.elvotec.sap.lsconfiguration.service.ConfigurationService");
+				(IConfigurationService)PortalUtil.resolveService(IConfigurationService.KEY);
 		Connection connection = configurationService.getConnectionByHostAndPort(hostData);
 
 		if (connection == null) {
