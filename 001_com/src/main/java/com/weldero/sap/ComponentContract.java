@@ -170,8 +170,7 @@ public final class ComponentContract {
      * @return the property/attribute key for the Editor URL of the ObjectInspector.
      */
     public static final String getPropertyEditorKey() {
-      String key = KEY_PROPERTY_EDITOR;
-      return key;
+      return KEY_PROPERTY_EDITOR;
     }
 
     // ****************************************************
@@ -622,8 +621,8 @@ public final class ComponentContract {
       /**
        * Hidden constructor.
        */
-      private NodeType(final String strategy) {
-        this.key = strategy;
+      private NodeType(final String key) {
+        this.key = key;
       }
 
       // ****************************************************

@@ -78,7 +78,6 @@ public abstract class PortalServiceTemplate implements IService {
 		
 		this.serviceContext = context;
 		
-		String suffix = null;
 		try {
 			if (LOG.isDebugEnabled()) {
 				LOG.debug(createMethodStringRepresentation(

@@ -76,8 +76,8 @@ public class DSContentInfo implements Serializable {
 		this.path = contentInfo.getPath();
 		this.standardUrl = contentInfo.getStandardUrl();
 		
-		List<String> constaintsAsList = contentInfo.getConstraints();
-		this.constraints = constaintsAsList.toArray(new String[constaintsAsList.size()]);
+		List<String> constraintsAsList = contentInfo.getConstraints();
+		this.constraints = constraintsAsList.toArray(new String[constraintsAsList.size()]);
 		
 		this.type = contentInfo.getType();
 

@@ -57,8 +57,7 @@ public class CookieHelper {
 		if (!anonymousAccess) {
 			marker = user.getName().hashCode();
 		} else {
-			int randomNr = randomGenerator.nextInt();
-			marker = randomNr;
+			marker = randomGenerator.nextInt();
 		}
 		return Integer.toString(marker);
 	}

@@ -166,8 +166,8 @@ public class DeliveryServerAddress implements IServerAddress {
 	/* (non-Javadoc)
 	 * @see com.weldero.sap.net.IServerAddress#addParameter(java.lang.String, java.lang.String)
 	 */
-	public void addParameter(String parameterName, String parameterVaule) {
-		parameters.put(parameterName, parameterVaule);
+	public void addParameter(String parameterName, String parameterValue) {
+		parameters.put(parameterName, parameterValue);
 	}
 
 	/* (non-Javadoc)

@@ -110,7 +110,7 @@ public abstract class StatefulQuartzJobTemplate implements StatefulJob
 	 */
 	protected final static JobExecutionContext getContext()
 	{
-		return ((JobExecutionContext) CONTEXT.get());
+		return (JobExecutionContext) CONTEXT.get();
 	}
 
 	/**
@@ -123,7 +123,7 @@ public abstract class StatefulQuartzJobTemplate implements StatefulJob
 	{
 		synchronized (jobDataMap)
 		{
-			return ((Long) jobDataMap.get(JOB_DATA_PREVIOUS_EXECUTION_TIME));
+			return (Long) jobDataMap.get(JOB_DATA_PREVIOUS_EXECUTION_TIME);
 		}
 	}
 
@@ -137,7 +137,7 @@ public abstract class StatefulQuartzJobTemplate implements StatefulJob
 	{
 		synchronized (jobDataMap)
 		{
-			return ((Long) jobDataMap.get(JOB_DATA_EXECUTION_AMOUNT));
+			return (Long) jobDataMap.get(JOB_DATA_EXECUTION_AMOUNT);
 		}
 	}
 
@@ -191,7 +191,7 @@ public abstract class StatefulQuartzJobTemplate implements StatefulJob
 	{
 		synchronized (jobDataMap)
 		{
-			return ((Date) jobDataMap.get(JOB_DATA_PREVIOUS_TRIGGER_DATE));
+			return (Date) jobDataMap.get(JOB_DATA_PREVIOUS_TRIGGER_DATE);
 		}
 	}
 }
