@@ -202,7 +202,7 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 		return getNode(pcdUrl, mandatory, null);
 	}
 
-	public INavigationNode getNode(final String pcdUrl_, final boolean mandatory_,
+	public INavigationNode getNode(final String pcdUrl_, final boolean mandatory,
 			final IUser user) {
 		String pcdUrl = mapToPcdUrl(pcdUrl_);
 		INavigationNode node = null;
@@ -237,7 +237,7 @@ public final class NavigationUtil extends AbstractJNDIUtil {
 				PortalUtil.setUser(null);
 			}
 		}
-		if (mandatory_ && node == null) {
+		if (mandatory && node == null) {
 			handleIllegalState("Could not retrieve node for pcdUrl " + pcdUrl);
 		}
 		return node;
