@@ -36,10 +36,7 @@ public class IOUtil {
     }
     public static String getContent(InputStream is, String charsetName) throws IOException {
         StringWriter sw = new StringWriter();
-        InputStreamReader isr = new InputStreamReader(is, charsetName);
-        char[] buf = new char[8096];
-        for (int size = isr.read(buf); size!=-1; size = isr.read(buf))
-            sw.write(buf, 0, size);
+        copy(is, charsetName, sw);
         String result = sw.toString();
         return result;
     }
